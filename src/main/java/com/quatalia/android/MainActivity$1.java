@@ -1,0 +1,17 @@
+/*
+ * Failure listener for the dynamic link lookup started in MainActivity.onCreate; it keeps no
+ * reference to the activity.
+ */
+package com.quatalia.android;
+
+import com.google.android.gms.tasks.OnFailureListener;
+
+public class MainActivity$1 implements OnFailureListener {
+   public MainActivity$1(MainActivity activity) {
+   }
+
+   // Failures while resolving the dynamic link are ignored.
+   @Override
+   public void onFailure(Exception e) {
+   }
+}

@@ -1,0 +1,24 @@
+/*
+ * Forwards every bottom bar tap to MainActivity.handleNavigationItem and returns false, so the bar
+ * does not mark the item itself; handleNavigationItem checks it instead.
+ */
+package com.quatalia.android;
+
+import android.view.MenuItem;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+public class MainActivity$3 implements BottomNavigationView.OnNavigationItemSelectedListener {
+   public final MainActivity activity;
+
+   public MainActivity$3(MainActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public boolean onNavigationItemSelected(MenuItem item) {
+      MainActivity mainActivity = this.activity;
+      mainActivity.handleNavigationItem(item);
+      return false;
+   }
+}

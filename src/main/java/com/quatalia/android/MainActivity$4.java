@@ -1,0 +1,17 @@
+/*
+ * Dismisses the dialog whose button was clicked and does nothing else; the activity argument is
+ * not stored.
+ */
+package com.quatalia.android;
+
+import android.content.DialogInterface;
+
+public class MainActivity$4 implements DialogInterface.OnClickListener {
+   public MainActivity$4(MainActivity activity) {
+   }
+
+   @Override
+   public void onClick(DialogInterface dialog, int which) {
+      dialog.dismiss();
+   }
+}

@@ -1,0 +1,32 @@
+/*
+ * Completion listener for a short dynamic link request. On success it stores the short link in
+ * MainActivity.shortLink; on failure it leaves that field unchanged, which is null unless it was
+ * set earlier.
+ */
+package com.quatalia.android;
+
+import android.net.Uri;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.dynamiclinks.ShortDynamicLink;
+
+public class MainActivity$6 implements OnCompleteListener {
+   public final MainActivity activity;
+
+   public MainActivity$6(MainActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public void onComplete(Task task) {
+      // getResult is read only after isSuccessful, since reading it from a failed task throws.
+      if (task.isSuccessful()) {
+         MainActivity mainActivity = this.activity;
+         Uri link = ((ShortDynamicLink)task.getResult()).getShortLink();
+         mainActivity.shortLink = link;
+         Uri previewLink = ((ShortDynamicLink)task.getResult()).getPreviewLink();
+      }
+
+   }
+}

@@ -1,0 +1,7 @@
+package com.quatalia.android.utils.logger;
+
+/**
+ * Holds no state; Builder.logcatStrategy stays null unless assigned.
+ */
+public class LogcatLogStrategy {
+}

@@ -1,0 +1,23 @@
+package com.quatalia.android.utils.logger;
+
+public class PrettyFormatStrategy implements FormatStrategy {
+
+    public static class Builder {
+             public int methodOffset = 0;
+             public boolean showThreadInfo = true;
+             public int methodCount = 2;
+             public String tag = "PRETTY_LOGGER";
+            /**
+             * This has no default and stays null until it is assigned.
+             */
+            public LogcatLogStrategy logcatStrategy;
+
+        /**
+         * Private, so only PrettyFormatStrategy code can create a Builder.
+         */
+        private Builder() { }
+    }
+
+    private PrettyFormatStrategy(Builder builder) {
+    }
+}
