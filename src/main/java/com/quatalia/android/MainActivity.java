@@ -34,9 +34,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.transition.ViewGroupUtilsApi14;
 
 import com.bumptech.glide.Glide;
@@ -118,8 +118,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         toolbarTitle = (TextView) findViewById(R.id.toolbarTitle);
 
         //Nav view profile button
-        View hView = navigationView.j.b.getChildAt(0);
-        // The same first child of navigationView.j.b supplies the profile, name and email views
+        View hView = navigationView.getHeaderView(0);
+        // The same first header view of navigationView supplies the profile, name and email views
         // here and the leader board and blacklist rows below, so all five views must live inside
         // that one child.
         profileImage = hView.findViewById(R.id.profile_image);
@@ -130,7 +130,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         //Nav View leaderBoard blackList
 
-        View hView2 = navigationView.j.b.getChildAt(0);
+        View hView2 = navigationView.getHeaderView(0);
         leaderBoardLayout = hView2.findViewById(R.id.ll_leaderBoard);
         blacklistLayout = hView2.findViewById(R.id.ll_blacklist);
 
@@ -142,11 +142,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // Set the Toolbar to take the place of the ActionBar
         toolbar.setNavigationIcon(R.drawable.icon_dr_menu);
         setSupportActionBar(toolbar);
-        ActionBar actionBar = h();
-        actionBar.m(true);
-        actionBar.r(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
 
-        actionBar.p(R.drawable.icon_dr_menu);
+        actionBar.setHomeAsUpIndicator(R.drawable.icon_dr_menu);
 
         // Handle dynamic link ----------------------------------
 
@@ -159,8 +159,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawerLayout,toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawerLayout.a(toggle);
-        toggle.f();
+        drawerLayout.addDrawerListener(toggle);
+        toggle.syncState();
         // Taps on drawer menu items go to onNavigationItemSelected, which only closes the drawer.
         navigationView.setNavigationItemSelectedListener(this);
 
@@ -169,13 +169,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         RequestBuilder<Drawable> profileRequest = Glide.with(this)
                 .load(prefs.preferences.getString("UserProfile", ""));
         BaseRequestOptions options = new RequestOptions()
-                .j(R.drawable.user);
+                .placeholder(R.drawable.user);
         // Center-fit downsampling and the FitCenter transformation keep the whole picture visible
         // inside profileImage.
-        BaseRequestOptions fitCenterOptions = options.s(DownsampleStrategy.a, new FitCenter());
-        fitCenterOptions.y = true;
-        profileRequest.apply(((RequestOptions) ((RequestOptions) fitCenterOptions).e().f())
-                .diskCacheStrategy(DiskCacheStrategy.a)).into(profileImage);
+        BaseRequestOptions fitCenterOptions = options.fitCenter();
+        profileRequest.apply(((RequestOptions) ((RequestOptions) fitCenterOptions).dontAnimate().dontTransform())
+                .diskCacheStrategy(DiskCacheStrategy.ALL)).into(profileImage);
 
         // Falls back to the app name, and on the next line to a fixed literal, when the user
         // fields were never saved.
@@ -215,10 +214,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     public void handleNavigationItem(MenuItem item) {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        // Runs once per index below fragmentManager.L(), re-reading L() on each pass, and each
-        // pass hands A a pop state with no name, id -1 and flags 0.
-        for (int i = 0; i < fragmentManager.L(); i++) {
-            fragmentManager.A(fragmentManager.new PopBackStackState(null, -1, 0), false);
+        // Runs once per index below getBackStackEntryCount(), re-reading it on each pass, and each
+        // pass queues one popBackStack() of the top entry.
+        for (int i = 0; i < fragmentManager.getBackStackEntryCount(); i++) {
+            fragmentManager.popBackStack();
         }
 
         // Checking the item here is what marks it selected, since MainActivity$3 returns false to
@@ -248,22 +247,23 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     /**
      * Adds fragment under a tag equal to its class name, for example
-     * com.quatalia.android.fragment.HomeFragment for a HomeFragment. It skips the add when a0
-     * returns true for that tag or when the manager already knows a fragment with that tag, and in
-     * those cases the passed instance is dropped.
+     * com.quatalia.android.fragment.HomeFragment for a HomeFragment. It skips the add when
+     * popBackStackImmediate returns true for that tag or when the manager already knows a
+     * fragment with that tag, and in those cases the passed instance is dropped.
      */
     public void showFragment(Fragment fragment) {
         String fragmentTag = fragment.getClass().getName();
         FragmentManager fragmentManager = getSupportFragmentManager();
-        boolean fragmentPopped = fragmentManager.a0(fragmentTag, -1, 0);
+        boolean fragmentPopped = fragmentManager.popBackStackImmediate(fragmentTag, 0);
 
         if (!fragmentPopped && fragmentManager.findFragmentByTag(fragmentTag) == null) {
-            BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
-            fragmentTransaction.g(R.id.frame_container, fragment, fragmentTag);
-            // The back stack entry is named with the same tag that is passed to a0 above.
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.frame_container, fragment, fragmentTag);
+            // The back stack entry is named with the same tag that is passed to
+            // popBackStackImmediate above.
             fragmentTransaction.addToBackStack(fragmentTag);
 
-            fragmentTransaction.d();
+            fragmentTransaction.commit();
         }
     }
 
@@ -287,12 +287,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void onBackPressed() {
         // An open drawer on the start edge is closed first, and only with the drawer closed does
         // back reach the fragment logic.
-        if (drawerLayout.o(GravityCompat.START))
-            drawerLayout.c(GravityCompat.START);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START))
+            drawerLayout.closeDrawer(GravityCompat.START);
         else {
             // With exactly one back stack entry the rate dialog replaces the default back action.
             // Any other count, including zero, falls through to super.onBackPressed.
-            if(getSupportFragmentManager().L()==1){
+            if(getSupportFragmentManager().getBackStackEntryCount()==1){
 
                 final Dialog dialog = new Dialog(this);
                 // requestFeature must come before setContentView, otherwise the window throws
@@ -340,7 +340,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
         // Handle navigation view item clicks here.
-        drawerLayout.c(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -356,12 +356,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         switch (v.getId()){
             case R.id.ll_leaderBoard:
                 startActivity(new Intent(MainActivity.this, LeaderBoardActivity.class));
-                drawerLayout.c(GravityCompat.START);
+                drawerLayout.closeDrawer(GravityCompat.START);
                 break;
 
             case R.id.ll_blacklist:
                 startActivity(new Intent(MainActivity.this, BlacklistActivity.class));
-                drawerLayout.c(GravityCompat.START);
+                drawerLayout.closeDrawer(GravityCompat.START);
                 break;
 
         }

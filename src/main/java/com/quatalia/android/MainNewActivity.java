@@ -29,14 +29,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.ActionBarDrawerToggle;
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.transition.ViewGroupUtilsApi14;
 
 import com.bumptech.glide.Glide;
@@ -293,9 +292,9 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
         toolbar.setNavigationIcon(R.drawable.icon_dr_menu);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.m(true);
-        actionBar.r(true);
-        actionBar.p(R.drawable.icon_dr_menu);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.icon_dr_menu);
 
 
         FirebaseDynamicLinks.getInstance()
@@ -491,15 +490,13 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
             R.string.navigation_drawer_open,
             R.string.navigation_drawer_close);
 
-        drawerLayout.a(toggle);
-        toggle.f();
+        drawerLayout.addDrawerListener(toggle);
+        toggle.syncState();
 
         RequestBuilder<Drawable> profileRequest = Glide.with(this).load(prefs.preferences.getString("UserProfile", ""));
-        RequestOptions options = new RequestOptions().j(R.drawable.user);
-        RequestOptions fitCenterOptions = options.s(DownsampleStrategy.a, new FitCenter());
-        // marks the options as a scale-only transform
-        fitCenterOptions.y = true;
-        profileRequest.apply(fitCenterOptions.e().f().diskCacheStrategy(DiskCacheStrategy.a))
+        RequestOptions options = new RequestOptions().placeholder(R.drawable.user);
+        RequestOptions fitCenterOptions = options.fitCenter();
+        profileRequest.apply(fitCenterOptions.dontAnimate().dontTransform().diskCacheStrategy(DiskCacheStrategy.ALL))
                 .into(profileImage);
 
         nameText.setText(prefs.preferences.getString("UserName", getString(R.string.app_name)));
@@ -530,10 +527,10 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onBackPressed() {
 
-        if (drawerLayout.o(GravityCompat.START)) {
-            drawerLayout.c(GravityCompat.START);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
 
-        } else if (getSupportFragmentManager().L() == 1) {
+        } else if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
             try {
                 rateUsDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             } catch (Exception e) {
@@ -719,10 +716,9 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 
             case R.id.linear_resolvedtickets:
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.a.f = ("Are you sure to log out?");
+                builder.setMessage("Are you sure to log out?");
                 String title4 = getString(R.string.logout);
-                AlertController.AlertParams p = builder.a;
-                p.d = title4;
+                builder.setTitle(title4);
                 DialogInterface.OnClickListener onClickListener3 = new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
 
@@ -749,21 +745,19 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
                         sessionManager.logoutUser();
                     }
                 };
-                p.g = "Yes";
-                p.h = onClickListener3;
+                builder.setPositiveButton("Yes", onClickListener3);
                 DialogInterface.OnClickListener onClickListener4 = new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         dialog.dismiss();
                     }
                 };
-                p.i = "No";
-                p.j = onClickListener4;
-                builder.a().show();
+                builder.setNegativeButton("No", onClickListener4);
+                builder.create().show();
                 break;
             default:
                 break;
         }
-        drawerLayout.c(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
     }
 
     @Override
@@ -891,12 +885,11 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogStyle);
         String title = (getResources().getString(R.string.blocked_dialog_title));
-        AlertController.AlertParams p = builder.a;
-        p.d = title;
-        builder.a.k = false;
+        builder.setTitle(title);
+        builder.setCancelable(false);
         String msg = (getResources().getString(R.string.blocked_dialog_message));
-        builder.a.f = msg;
-        builder.c((getResources().getString(R.string.blocked_dialog_btn)), new DialogInterface.OnClickListener() {
+        builder.setMessage(msg);
+        builder.setPositiveButton((getResources().getString(R.string.blocked_dialog_btn)), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -906,7 +899,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
             }
         });
 
-        builder.a().show();
+        builder.create().show();
 
 
     }
@@ -932,13 +925,13 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
         String backStateName = fragment.getClass().getName();
         FragmentManager manager = getSupportFragmentManager();
 
-        boolean fragmentPopped = manager.a0(backStateName, -1, 0);
+        boolean fragmentPopped = manager.popBackStackImmediate(backStateName, 0);
 
-        if (!fragmentPopped && manager.I(backStateName) == null) {
-            BackStackRecord record = new BackStackRecord(manager);
-            record.g(R.id.frame_container, fragment, backStateName);
-            record.c(backStateName);
-            record.j();
+        if (!fragmentPopped && manager.findFragmentByTag(backStateName) == null) {
+            FragmentTransaction record = manager.beginTransaction();
+            record.replace(R.id.frame_container, fragment, backStateName);
+            record.addToBackStack(backStateName);
+            record.commit();
 
         }
     }
@@ -951,9 +944,9 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 
 
         FragmentManager fm = getSupportFragmentManager();
-        for (int i = 0; i < fm.L(); i++) {
+        for (int i = 0; i < fm.getBackStackEntryCount(); i++) {
 
-            fm.A(fm.new PopBackStackState(null, -1, 0), false);
+            fm.popBackStack();
         }
 
         item.setChecked(true);
@@ -979,7 +972,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
             addFragment(new ViewFragment());
         }
 
-        drawerLayout.c(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
     }
 
 }

@@ -48,13 +48,14 @@ public class MyApplication extends MultiDexApplication implements LifecycleObser
         // Set on each process start; code that reads MyApplication.instance before this line sees
         // null.
         instance = this;
+        WebClient.apiBaseUrl = getString(R.string.api_base_url);
 
         // The null check keeps a single ForceUpgradeManager for this instance.
         if (forceUpgradeManager == null) {
             forceUpgradeManager = new ForceUpgradeManager(this);
         }
 
-        ProcessLifecycleOwner.a.g.a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 
         Fresco.initialize(this);
 
@@ -66,7 +67,7 @@ public class MyApplication extends MultiDexApplication implements LifecycleObser
         ViewGroupUtilsApi14.U1(this, "SANS_SERIF", "fonts/OpenSans-Regular.ttf");
 
         // init logger
-        PrettyFormatStrategy.Builder builder = new PrettyFormatStrategy.Builder(null);
+        PrettyFormatStrategy.Builder builder = new PrettyFormatStrategy.Builder();
         builder.showThreadInfo = false;
         // The formatter receives methodCount 2 and methodOffset 5, with thread info turned off,
         // all under one tag.
@@ -74,14 +75,14 @@ public class MyApplication extends MultiDexApplication implements LifecycleObser
         builder.methodOffset = 5;
         builder.tag = "PRETTY_LOGGER";
         // A LogcatLogStrategy is supplied only when the builder has no strategy yet.
-        if (builder.logStrategy == null) {
-            builder.logStrategy = new LogcatLogStrategy();
+        if (builder.logcatStrategy == null) {
+            builder.logcatStrategy = new LogcatLogStrategy();
         }
-        PrettyFormatStrategy formatStrategy = new PrettyFormatStrategy(builder, null);
+        PrettyFormatStrategy formatStrategy = new PrettyFormatStrategy(builder);
         // The adapter is appended to the adapter list of Logger.printer, so each run of onCreate
         // adds one more.
         AndroidLogAdapter logAdapter = new AndroidLogAdapter(formatStrategy) {};
-        ((List) Logger.printer.logAdapters).add(logAdapter);
+        ((List) Logger.printer.LOG_SETTINGS).add(logAdapter);
     }
 
 }

@@ -1,5 +1,6 @@
 /*
  * Holds the API key id, secret and base URL as mutable static strings shared by the whole app.
+ * MyApplication sets apiBaseUrl from the api_base_url setting when the app starts.
  */
 package com.quatalia.android;
 

@@ -1,12 +1,12 @@
 package com.quatalia.android.Bean;
 
 /**
- * A name and value pair; both public fields start out null.
+ * One leader board row: the user's name and total task count, as the response gives them.
  */
 public class LBViewListBean {
 
-    public String value;
+    public String userName;
 
-    public String name;
+    public String totalTask;
 
 }

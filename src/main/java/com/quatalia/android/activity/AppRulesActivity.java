@@ -40,7 +40,7 @@ public class AppRulesActivity extends BaseActivity {
         Window window = this.getWindow();
         // The status bar colour is only set on API 23 and up; older devices keep the theme colour.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            window.setStatusBarColor(ContextCompat.b(this, R.color.colorPrimaryDark));
+            window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
         }
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -72,9 +72,9 @@ public class AppRulesActivity extends BaseActivity {
             webView.loadUrl("https://app-rules.example/home");
         }
 
-        l(toolbar);
-        h().m(true);
-        h().n(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setNavigationIcon(R.drawable.icon_dr_back);
         toolbarTitle.setText(R.string.app_rule);
 
@@ -143,7 +143,7 @@ public class AppRulesActivity extends BaseActivity {
     }
 
     @Override
-    public boolean k() {
+    public boolean onSupportNavigateUp() {
         // Sends this path through onBackPressed, so it walks WebView history like the back key.
         onBackPressed();
         return true;

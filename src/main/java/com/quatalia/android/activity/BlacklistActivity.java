@@ -67,7 +67,7 @@ public class BlacklistActivity extends BaseActivity {
 
         recyclerView = (RecyclerView) findViewById(R.id.recycle_blacklist);
 
-        layoutManager = new LinearLayoutManager(1, false);
+        layoutManager = new LinearLayoutManager(this, 1, false);
 
         recyclerView.setLayoutManager(layoutManager);
 
@@ -80,11 +80,11 @@ public class BlacklistActivity extends BaseActivity {
         // the value can change while the screen is hidden.
         totalCoinView.setText(prefs.preferences.getString("UserCoin",""));
         scrollListener = new BlockListScrollListener(this,layoutManager);
-        recyclerView.h(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
 
-        l(toolbar);
-        h().m(true);
-        h().n(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setTitle(R.string.blacklist);
 
         toolbar.setNavigationIcon(R.drawable.icon_dr_back);
@@ -116,7 +116,7 @@ public class BlacklistActivity extends BaseActivity {
         }
 
         ANRequest.PostRequestBuilder postRequestBuilder = new ANRequest.PostRequestBuilder(
-                WebClient.baseUrl+Constants.Url.blockList);
+                WebClient.apiBaseUrl+Constants.Url.blockList);
 
         // The stored token is sent as it is, with no scheme prefix; an empty value is sent when
         // nothing is stored.
@@ -187,6 +187,6 @@ public class BlacklistActivity extends BaseActivity {
         // Attach the listener and hand the request to the queue.
         mRequest.i = 2;
         mRequest.u = listener;
-        ANRequestQueue.b().a(mRequest);
+        ANRequestQueue.getInstance().a(mRequest);
     }
 }

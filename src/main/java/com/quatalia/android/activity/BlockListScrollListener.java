@@ -19,8 +19,8 @@ public class BlockListScrollListener extends EndlessRecyclerViewScrollListener {
 
     @Override
     public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
-        final int totalItemCount = activity.layoutManager.J();
-        final int lastVisibleItem = activity.layoutManager.l1();
+        final int totalItemCount = activity.layoutManager.getItemCount();
+        final int lastVisibleItem = activity.layoutManager.findLastVisibleItemPosition();
 
         // With totalItemCount 10 and visibleThreshold 2, a load fires once lastVisibleItem reaches
         // 8.

@@ -14,7 +14,6 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
@@ -80,8 +79,8 @@ public class GetViewDetailActivity extends BaseActivity implements View.OnClickL
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
 
-        actionBar.m(true);
-        actionBar.r(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
         toolbar.setNavigationIcon(R.drawable.icon_dr_back);
         totalCoinView = (TextView) findViewById(R.id.tv_total_coin);
         totalCoinView.setText(sharedPrefs.preferences.getString("UserCoin", ""));
@@ -97,7 +96,7 @@ public class GetViewDetailActivity extends BaseActivity implements View.OnClickL
         titleView.setText(title);
         channelIdView.setText("Id : " + channelId);
 
-        Glide.e(this).j(thumbnailUrl).a(new RequestOptions().j(R.drawable.image_placeholder)).y(profileImage);
+        Glide.with(this).load(thumbnailUrl).apply(new RequestOptions().placeholder(R.drawable.image_placeholder)).into(profileImage);
 
         viewCountInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -225,19 +224,17 @@ public class GetViewDetailActivity extends BaseActivity implements View.OnClickL
                                 sharedPrefs.editor.commit();
 
                                 AlertDialog.Builder builder = new AlertDialog.Builder(GetViewDetailActivity.this);
-                                AlertController.AlertParams alertParams = builder.a;
 
-                                alertParams.f = "YouTube takes 24 hours of time to update views generated from other apps than YouTube itself. Please be patience and wait for 24 hours to update your views on YouTube.";
-                                alertParams.k = false;
-                                alertParams.g = "OK";
-                                alertParams.h = new DialogInterface.OnClickListener() {
+                                builder.setMessage("YouTube takes 24 hours of time to update views generated from other apps than YouTube itself. Please be patience and wait for 24 hours to update your views on YouTube.");
+                                builder.setCancelable(false);
+                                builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         finish();
                                         StartAppAd.showAd(GetViewDetailActivity.this);
                                     }
-                                };
+                                });
 
-                                builder.a().show();
+                                builder.create().show();
 
                             }
                         }).addOnFailureListener(new OnFailureListener() {

@@ -200,14 +200,14 @@ public class GetViewsFirstActivity extends BaseActivity implements GetViewListFi
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
 
-        actionBar.m(true);
-        actionBar.r(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
 
         toolbar.setNavigationIcon(R.drawable.icon_dr_back);
 
         adapter = new GetViewListFirstAdapter(getApplicationContext());
         getApplicationContext();
-        layoutManager = new LinearLayoutManager(1, false);
+        layoutManager = new LinearLayoutManager(this, 1, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         GetViewListFirstAdapter.clickListener = this;
@@ -270,8 +270,9 @@ public class GetViewsFirstActivity extends BaseActivity implements GetViewListFi
 
         public MakeRequestTask(GoogleAccountCredential credential) {
 
-            youTube = new YouTube.Builder(new NetHttpTransport(), JacksonFactory.InstanceHolder.a, credential)
+            youTube = new YouTube.Builder(new NetHttpTransport(), JacksonFactory.getDefaultInstance(), credential)
                     .setApplicationName("YouTube Data API Android Quickstart")
+                    .setRootUrl(getString(R.string.youtube_root_url))
                     .build();
         }
 
@@ -324,15 +325,15 @@ public class GetViewsFirstActivity extends BaseActivity implements GetViewListFi
                             firstLayout.setVisibility(View.GONE);
                             secondLayout.setVisibility(View.VISIBLE);
 
-                            Glide.b(activity)
-                                    .h.b(activity)
-                                    .j(video.getSnippet().getThumbnails().getMedium().getUrl())
-                                    .a(new RequestOptions()
-                                            .k(activity.getResources().getDrawable(R.drawable.image_placeholder))
-                                            .e()
-                                            .f()
-                                            .d(DiskCacheStrategy.d))
-                                    .y(avatarImage);
+                            Glide.get(activity)
+                                    .getRequestManagerRetriever().get(activity)
+                                    .load(video.getSnippet().getThumbnails().getMedium().getUrl())
+                                    .apply(new RequestOptions()
+                                            .placeholder(activity.getResources().getDrawable(R.drawable.image_placeholder))
+                                            .dontAnimate()
+                                            .dontTransform()
+                                            .diskCacheStrategy(DiskCacheStrategy.RESOURCE))
+                                    .into(avatarImage);
 
                             titleView.setText(video.getSnippet().getTitle());
                         }

@@ -53,9 +53,9 @@ public class LeaderBoardActivity extends BaseActivity {
         // onResume.
         coinText.setText(preferences.sharedPreferences.getString("UserCoin", ""));
 
-        l(toolbar);
-        h().m(true);
-        h().n(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setTitle(R.string.leaderboard);
         toolbar.setNavigationIcon(R.drawable.icon_dr_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -104,19 +104,19 @@ public class LeaderBoardActivity extends BaseActivity {
                         break;
                 }
                 // Returning false means the view does not mark this item as selected itself. The
-                // checked state is set in c(int) below.
+                // checked state is set in onPageSelected below.
                 return false;
             }
         });
 
-        viewPager.b(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // Clears item 0, then checks the item at position. The menu must have an item for
                 // every page index, or getItem throws.
                 bottomNavigation.getMenu().getItem(0).setChecked(false);
@@ -130,7 +130,7 @@ public class LeaderBoardActivity extends BaseActivity {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -82,7 +82,7 @@ public class ListHomeDetail extends BaseActivity {
 
         viewersRecycler = findViewById(R.id.recycle_viewers);
         // vertical orientation, not reversed
-        layoutManager = new LinearLayoutManager(1, false);
+        layoutManager = new LinearLayoutManager(this, 1, false);
         viewersRecycler.setLayoutManager(layoutManager);
         if (cachedItems != null) {
             cachedItems.clear();
@@ -94,8 +94,8 @@ public class ListHomeDetail extends BaseActivity {
         scrollListener = new EndlessRecyclerViewScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
-                int totalItemCount = layoutManager.J();
-                int lastVisibleItem = layoutManager.l1();
+                int totalItemCount = layoutManager.getItemCount();
+                int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                 if (loading && totalItemCount <= (lastVisibleItem + threshold)) {
                     loading = true;
                     // currentPage counts items rather than pages. With pageSize 20 it steps 0, 20,
@@ -106,11 +106,11 @@ public class ListHomeDetail extends BaseActivity {
             }
         };
 
-        viewersRecycler.h(scrollListener);
+        viewersRecycler.addOnScrollListener(scrollListener);
 
-        l(toolbar);
-        h().m(true);
-        h().n(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setTitle(R.string.my_campaign);
         toolbar.setNavigationIcon(R.drawable.icon_dr_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -125,10 +125,10 @@ public class ListHomeDetail extends BaseActivity {
         titleText.setText(campaign.getCampaignTitle());
         idText.setText(campaign.getCampaignUrl());
 
-        RequestCreator imageUrl = Picasso.d()
-                .f(campaign.getCampaignImageUrl());
-        imageUrl.c(R.drawable.image_placeholder);
-        imageUrl.b(campaignImage, null);
+        RequestCreator imageUrl = Picasso.get()
+                .load(campaign.getCampaignImageUrl());
+        imageUrl.placeholder(R.drawable.image_placeholder);
+        imageUrl.into(campaignImage, null);
 
         try {
             // The stored timestamp is read as UTC. It is shown in the device's default time zone
@@ -147,10 +147,10 @@ public class ListHomeDetail extends BaseActivity {
         // Both counts must be numeric strings; otherwise parseInt throws and nothing catches it. A
         // campaign counts as finished when completed ≥ total, e.g. 20 of 20 or 21 of 20.
         if (Integer.parseInt(campaign.getCampaignCompletedCount()) >= Integer.parseInt(campaign.getCampaignCount())) {
-            RequestCreator imageUrl1 = Picasso.d()
-                    .e(R.drawable.icon_right_round);
-            imageUrl1.c(R.drawable.icon_right_round);
-            imageUrl1.b(progressImage, null);
+            RequestCreator imageUrl1 = Picasso.get()
+                    .load(R.drawable.icon_right_round);
+            imageUrl1.placeholder(R.drawable.icon_right_round);
+            imageUrl1.into(progressImage, null);
 
             progressText.setText(getResources().getString(R.string.finished));
 
@@ -168,10 +168,10 @@ public class ListHomeDetail extends BaseActivity {
             }
 
         } else {
-            RequestCreator imageUrl2 = Picasso.d()
-                    .e(R.drawable.icon_process);
-            imageUrl2.c(R.drawable.icon_process);
-            imageUrl2.b(progressImage, null);
+            RequestCreator imageUrl2 = Picasso.get()
+                    .load(R.drawable.icon_process);
+            imageUrl2.placeholder(R.drawable.icon_process);
+            imageUrl2.into(progressImage, null);
 
             progressText.setText(getResources().getString(R.string.inprogress));
             // An unfinished campaign shows the in-progress label in the finished-date field too.

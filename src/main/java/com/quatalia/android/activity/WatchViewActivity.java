@@ -15,7 +15,7 @@ import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.androidnetworking.internal.ANRequestQueue;
-import com.quatalia.android.Bean.ViewListBean;
+import com.quatalia.android.Bean.CampaignListBean;
 import com.quatalia.android.R;
 import com.quatalia.android.WebClient;
 import com.quatalia.android.adapter.ViewFragAdapter;
@@ -93,9 +93,9 @@ public class WatchViewActivity extends BaseActivity {
         coinText = findViewById(R.id.tv_total_coin);
         coinText.setText(prefs.sharedPreferences.getString("UserCoin", ""));
 
-        l(toolbar);
-        h().m(true);
-        h().n(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setTitle(R.string.blacklist);
         toolbar.setNavigationIcon(R.drawable.icon_dr_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -110,7 +110,7 @@ public class WatchViewActivity extends BaseActivity {
         // Requests the first page with offset 0. The adapter is attached in the response, not
         // here.
         loadViews(offset);
-        layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
 
         recyclerView.setLayoutManager(layoutManager);
 
@@ -118,8 +118,8 @@ public class WatchViewActivity extends BaseActivity {
 
             @Override
             public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
-                int firstVisibleItemPosition = layoutManager.J() ;
-                int lastVisibleItem = layoutManager.l1();
+                int firstVisibleItemPosition = layoutManager.getItemCount() ;
+                int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
 
                 // canLoadMore is cleared before offset grows. Scroll events that arrive before the
@@ -134,16 +134,16 @@ public class WatchViewActivity extends BaseActivity {
 
 
         };
-        recyclerView.h(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
 
         // Add click listener for RecyclerView
-        recyclerView.w.add(new RecyclerItemClickListener(this, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                // Clicks on rows that are not ViewListBean do nothing.
-                if (ViewFragment.campaigns.get(position) instanceof ViewListBean) {
+                // Clicks on rows that are not CampaignListBean do nothing.
+                if (ViewFragment.campaigns.get(position) instanceof CampaignListBean) {
                     Intent intent = new Intent(WatchViewActivity.this, ListViewDetail.class);
-                    intent.putExtra("bean", (ViewListBean) ViewFragment.campaigns.get(position));
+                    intent.putExtra("bean", (CampaignListBean) ViewFragment.campaigns.get(position));
                     intent.putExtra("position", position);
                     WatchViewActivity.this.startActivity(intent);
                 }
@@ -173,7 +173,7 @@ public class WatchViewActivity extends BaseActivity {
             ViewGroupUtilsApi14.X1(this);
         }
         ANRequest.PostRequestBuilder builder =
-                new ANRequest.PostRequestBuilder<>(WebClient.baseUrl + Constants.Url.campaignList);
+                new ANRequest.PostRequestBuilder<>(WebClient.apiBaseUrl + Constants.Url.campaignList);
         builder.a("Authorization",""+prefs.sharedPreferences.getString("UserAuth", ""));
         builder.e.put("user_id",""+prefs.sharedPreferences.getString("UserId", ""));
         builder.e.put("start",String.valueOf(start));
@@ -196,21 +196,19 @@ public class WatchViewActivity extends BaseActivity {
                 if (response != null) {
                     String campaign_id = null, campaign_title = null, campaign_url = null, campaign_image_url = null, campaign_type = null, campaign_created = null;
                     try {
-                        ViewListBean viewListBean;
                         ViewFragment.campaigns.size();
                         JSONArray results = response.getJSONArray("ResultData");
                         // A missing key throws JSONException and ends the loop. Entries already
                         // appended stay, canLoadMore stays false and the adapter is not touched.
                         for (int i = 0; i < results.length(); i++) {
                             JSONObject c = results.getJSONObject(i);
-                            viewListBean = new ViewListBean();
                             campaign_id = c.getString("campaign_id");
                             campaign_title = c.getString("campaign_title");
                             campaign_url = c.getString("campaign_url");
                             campaign_image_url = c.getString("campaign_image");
                             campaign_type = c.getString("campaign_type");
                             campaign_created = c.getString("campaign_created");
-                            ViewFragment.campaigns.add(viewListBean);
+                            ViewFragment.campaigns.add(new CampaignListBean(campaign_id, null, campaign_title, campaign_url, campaign_image_url, null, null, null, campaign_type, null, null));
                         }
                         // Paging is enabled again only after the whole array is read.
                         canLoadMore = true;

@@ -59,7 +59,7 @@ public class BlockListActAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 // The placeholder drawable is set on the request before into() is called.
                 RequestCreator requestCreator = Picasso.get().load(CampaignListBean.userProfile);
-                requestCreator.c(R.drawable.image_placeholder);
+                requestCreator.placeholder(R.drawable.image_placeholder);
                 requestCreator.into(recipeViewHolder.profileImage,null);
 
                 break;

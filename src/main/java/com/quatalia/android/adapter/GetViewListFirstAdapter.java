@@ -139,16 +139,16 @@ public class GetViewListFirstAdapter extends RecyclerView.Adapter<RecyclerView.V
         @Override
         public void onClick(View view) {
             ClickListener itemListener = clickListener;
-            if (t != null) {
-                RecyclerView parent = s;
+            if (getBindingAdapter() != null) {
+                RecyclerView parent = (RecyclerView) itemView.getParent();
                 if (parent != null) {
 
                     RecyclerView.Adapter<?> adapter = parent.getAdapter();
                     if (adapter != null) {
-                        int exactPosition = s.I(this);
+                        int exactPosition = getAbsoluteAdapterPosition();
                         if (exactPosition != RecyclerView.NO_POSITION) {
 
-                            adapter.findRelativeAdapterPositionIn(t, this, exactPosition);
+                            adapter.findRelativeAdapterPositionIn(getBindingAdapter(), this, exactPosition);
 
                         }
                     }

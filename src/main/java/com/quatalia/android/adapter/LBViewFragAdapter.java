@@ -51,8 +51,8 @@ public class LBViewFragAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 LBViewListBean LBViewListBean = (LBViewListBean) items.get(position);
                 // The rank is 1-based: position 0 shows "1".
                 recipeViewHolder.positionText.setText(String.valueOf(position + 1));
-                recipeViewHolder.userNameText.setText(LBViewListBean.value);
-                recipeViewHolder.totalTaskText.setText(LBViewListBean.name);
+                recipeViewHolder.userNameText.setText(LBViewListBean.userName);
+                recipeViewHolder.totalTaskText.setText(LBViewListBean.totalTask);
                 break;
 
         }

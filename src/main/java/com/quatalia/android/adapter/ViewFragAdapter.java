@@ -57,7 +57,7 @@ public class ViewFragAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // The placeholder drawable is set on the request before into() loads the
                 // thumbnail.
                 RequestCreator requestCreator = Picasso.get().load(CampaignListBean.getCampaignImageUrl());
-                requestCreator.c(R.drawable.image_placeholder);
+                requestCreator.placeholder(R.drawable.image_placeholder);
                 requestCreator.into(recipeViewHolder.thumbnail,null);
 
                 break;

@@ -51,7 +51,7 @@ public class CoinFragment extends Fragment implements View.OnClickListener {
 
         // attachToRoot is false because the fragment manager attaches the returned view itself.
         rootView = inflater.inflate(R.layout.fragment_coin, container, false);
-        prefs = new SharedPreferencesApp(getLifecycleActivity());
+        prefs = new SharedPreferencesApp(getActivity());
         inviteFriendCard = (CardView) rootView.findViewById(R.id.cv_inviteFriend);
         watchVideoCard = (CardView) rootView.findViewById(R.id.cv_watchVideo);
         buyCoinCard = (CardView) rootView.findViewById(R.id.cv_buyCoin);
@@ -89,7 +89,7 @@ public class CoinFragment extends Fragment implements View.OnClickListener {
                         .createDynamicLink()
                         .setLongLink(longLink)
                         .buildShortDynamicLink()
-                        .addOnCompleteListener(getLifecycleActivity(), new OnCompleteListener<ShortDynamicLink>() {
+                        .addOnCompleteListener(getActivity(), new OnCompleteListener<ShortDynamicLink>() {
                             @Override
                             public void onComplete(@NonNull Task<ShortDynamicLink> task) {
                                 ((BaseActivity) requireActivity()).hideLoading();
@@ -125,7 +125,7 @@ public class CoinFragment extends Fragment implements View.OnClickListener {
 
                                 }
                             }
-                        }).addOnFailureListener(getLifecycleActivity(), new OnFailureListener() {
+                        }).addOnFailureListener(getActivity(), new OnFailureListener() {
                     @Override
                     public void onFailure(@NonNull Exception e) {
                         ((BaseActivity) requireActivity()).hideLoading();
@@ -146,10 +146,10 @@ public class CoinFragment extends Fragment implements View.OnClickListener {
                 }
                 activity.toolbarTitle.setText(activity.getString(R.string.tab3_title_toolbar));
                 activity.addFragment(new ViewFragment());
-                activity.drawerLayout.c(GravityCompat.START);
+                activity.drawerLayout.closeDrawer(GravityCompat.START);
                 break;
             case R.id.cv_buyCoin:
-                startActivity(new Intent(getLifecycleActivity(), BuyCoinActivity.class));
+                startActivity(new Intent(getActivity(), BuyCoinActivity.class));
                 break;
         }
     }

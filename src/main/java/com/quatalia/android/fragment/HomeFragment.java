@@ -92,7 +92,7 @@ public class HomeFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Created here so it exists before the click handler set up in onCreateView reads it.
-        prefs = new SharedPreferencesApp(getLifecycleActivity());
+        prefs = new SharedPreferencesApp(getActivity());
     }
 
     @Override
@@ -104,7 +104,7 @@ public class HomeFragment extends Fragment {
         activeCampaignText = (TextView) mView.findViewById(R.id.tvActiveCampaign);
         campaignList = (RecyclerView) mView.findViewById(R.id.campaign_list_recycle);
 
-        layoutManager = new LinearLayoutManager(getLifecycleActivity(), LinearLayoutManager.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         campaignList.setLayoutManager(layoutManager);
 
         if (campaigns != null) {
@@ -126,8 +126,8 @@ public class HomeFragment extends Fragment {
                 } else if (campaigns.size() >= 3) {
                     Toast.makeText(view.getContext(), getResources().getString(R.string.maximum_campaign_alert), Toast.LENGTH_SHORT).show();
                 } else {
-                    startActivity(new Intent(getLifecycleActivity(), GetViewsFirstActivity.class));
-                    StartAppAd.showAd(getLifecycleActivity());
+                    startActivity(new Intent(getActivity(), GetViewsFirstActivity.class));
+                    StartAppAd.showAd(getActivity());
                 }
             }
         });
@@ -284,29 +284,29 @@ public class HomeFragment extends Fragment {
                     // the done icon.
                     if (Integer.parseInt(campaignData.getCampaignCompletedCount()) >= Integer.parseInt(campaignData.getCampaignCount())) {
                         RequestCreator creator = Picasso.get().load(R.drawable.icon_right_round);
-                        creator.c(R.drawable.icon_right_round);
+                        creator.placeholder(R.drawable.icon_right_round);
                         creator.into(itemRowHolder.progressImage, null);
                     } else {
                         RequestCreator creator = Picasso.get().load(R.drawable.icon_process);
-                        creator.c(R.drawable.icon_process);
+                        creator.placeholder(R.drawable.icon_process);
                         creator.into(itemRowHolder.progressImage, null);
                     }
 
                     RequestCreator creator = Picasso.get().load(campaignData.getCampaignImageUrl());
-                    creator.c(R.drawable.image_placeholder);
+                    creator.placeholder(R.drawable.image_placeholder);
                     creator.into(itemRowHolder.campaignImage, null);
 
 
                     itemRowHolder.moreOption.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view1) {
-                            AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+                            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                             builder.setMessage("Are you sure to remove this Campaign?");
                             builder.setTitle(getString(R.string.action_delete))
                                     .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
                                             // delete campaign from firestore
-                                            ViewGroupUtilsApi14.X1(getLifecycleActivity());
+                                            ViewGroupUtilsApi14.X1(getActivity());
 
                                             // Deletes the campaign document by its id; only
                                             // success triggers the reload below.
@@ -314,7 +314,7 @@ public class HomeFragment extends Fragment {
                                                     .addOnSuccessListener(new OnSuccessListener<Void>() {
                                                         @Override
                                                         public void onSuccess(Void unused) {
-                                                            getLifecycleActivity();
+                                                            getActivity();
                                                             ViewGroupUtilsApi14.i1();
                                                             try {
                                                                 Toast.makeText(context,"Campaign deleted successfully!", Toast.LENGTH_SHORT).show();
@@ -333,7 +333,7 @@ public class HomeFragment extends Fragment {
                                                     }).addOnFailureListener(new OnFailureListener() {
                                                 @Override
                                                 public void onFailure(@NonNull Exception e) {
-                                                    getLifecycleActivity();
+                                                    getActivity();
                                                     ViewGroupUtilsApi14.i1();
                                                 }
                                             });

@@ -75,7 +75,7 @@ public class ViewFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_view, container, false);
 
-        getLifecycleActivity().getSharedPreferences("GoView", Context.MODE_PRIVATE).edit();
+        getActivity().getSharedPreferences("GoView", Context.MODE_PRIVATE).edit();
 
         if (campaigns != null) {
             campaigns.clear();
@@ -83,14 +83,14 @@ public class ViewFragment extends Fragment {
 
         recyclerView = view.findViewById(R.id.view_list_recycle);
 
-        layoutManager = new LinearLayoutManager(getLifecycleActivity(), LinearLayoutManager.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getLifecycleActivity(), recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 try {
                     if (campaigns.get(position) instanceof CampaignListBean) {
-                        Intent i = new Intent(getLifecycleActivity(), ListViewDetail.class);
+                        Intent i = new Intent(getActivity(), ListViewDetail.class);
                         i.putExtra("bean", (CampaignListBean) campaigns.get(position));
                         i.putExtra("position", position);
                         startActivity(i);
@@ -190,7 +190,7 @@ public class ViewFragment extends Fragment {
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
-                        if (!Utility.isNetworkAvailable(getLifecycleActivity())) {
+                        if (!Utility.isNetworkAvailable(getActivity())) {
                             loaded = true;
                         }
                     }

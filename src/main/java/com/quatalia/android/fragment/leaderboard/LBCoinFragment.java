@@ -35,7 +35,7 @@ public class LBCoinFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_lb_coin, container, false);
 
-        getLifecycleActivity().getSharedPreferences("GoView", Context.MODE_PRIVATE).edit();
+        getActivity().getSharedPreferences("GoView", Context.MODE_PRIVATE).edit();
 
         if (coinList != null) {
             coinList.clear();
@@ -43,15 +43,15 @@ public class LBCoinFragment extends Fragment {
 
         recyclerView = view.findViewById(R.id.lb_coin_list_recycle);
 
-        layoutManager = new LinearLayoutManager(getLifecycleActivity(), LinearLayoutManager.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
         scrollListener = new EndlessRecyclerViewScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int firstVisibleItemPosition, int totalItemCount, RecyclerView view) {// Triggered only when new data needs to be appended to the list
 
-                int visibleItemCount = layoutManager.J();
-                int firstVisibleItemPositions = layoutManager.l1();
+                int visibleItemCount = layoutManager.getItemCount();
+                int firstVisibleItemPositions = layoutManager.findLastVisibleItemPosition();
 
                 if (canLoadMore && visibleItemCount <= (firstVisibleItemPositions + visibleThreshold)) {
                     canLoadMore = true;
@@ -60,7 +60,7 @@ public class LBCoinFragment extends Fragment {
                 }
             }
         };
-        recyclerView.h(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
 
         return view;
     }

@@ -52,7 +52,7 @@ public class LBViewFragment extends Fragment {
 
     public void loadPage(int offset) {
         if (!canLoadMore) {
-            ViewGroupUtilsApi14.X1(getLifecycleActivity());
+            ViewGroupUtilsApi14.X1(getActivity());
         }
 
         if (WebClient.apiSecret == null || Url.leaderboard == null || WebClient.apiSecret.equalsIgnoreCase("") || Url.leaderboard.equalsIgnoreCase("")) {
@@ -85,7 +85,7 @@ public class LBViewFragment extends Fragment {
         }
 
         @SuppressLint("StringFormatInvalid") String url =
-                WebClient.apiSecret +
+                WebClient.apiBaseUrl +
                         Url.leaderboard;
         String token = "" + prefManager.preferences.getString("UserAuth", "");
         String userID = "" + prefManager.preferences.getString("UserId", "");
@@ -102,7 +102,7 @@ public class LBViewFragment extends Fragment {
             @Override
             public void onError(ANError anError) {
                 ViewGroupUtilsApi14.i1();
-                if(!Utility.isNetworkAvailable(getLifecycleActivity())) {
+                if(!Utility.isNetworkAvailable(getActivity())) {
                     canLoadMore = true;
                 }
             }
@@ -127,7 +127,7 @@ public class LBViewFragment extends Fragment {
                             canLoadMore = true;
                             ViewGroupUtilsApi14.i1();
                             if (listMode == 0) {
-                                adapter = new LBViewFragAdapter(entries, getLifecycleActivity());
+                                adapter = new LBViewFragAdapter(entries, getActivity());
                                 recyclerView.setAdapter(adapter);
                             } else {
                                 adapter.notifyDataSetChanged();
@@ -140,7 +140,7 @@ public class LBViewFragment extends Fragment {
             }
         };
 
-        ANRequestQueue.b().a(postRequest);
+        ANRequestQueue.getInstance().a(postRequest);
     }
 
     @Nullable
@@ -148,7 +148,7 @@ public class LBViewFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_lb_view, container, false);
 
-        prefManager = new SharedPreferencesApp(getLifecycleActivity());
+        prefManager = new SharedPreferencesApp(getActivity());
 
         if (entries != null) {
             entries.clear();
@@ -156,15 +156,15 @@ public class LBViewFragment extends Fragment {
 
         recyclerView = view.findViewById(R.id.lb_view_list_recycle);
 
-        layoutManager = new LinearLayoutManager(getLifecycleActivity(), LinearLayoutManager.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
         scrollListener = new EndlessRecyclerViewScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int firstVisibleItemPosition, int totalItemCount, RecyclerView view) {// Triggered only when new data needs to be appended to the list
 
-                int visibleItemCount = layoutManager.J();
-                int firstVisibleItemPositions = layoutManager.l1();
+                int visibleItemCount = layoutManager.getItemCount();
+                int firstVisibleItemPositions = layoutManager.findLastVisibleItemPosition();
 
                 if (canLoadMore && visibleItemCount <= (firstVisibleItemPositions + visibleThreshold)) {
                     listMode = 1;
@@ -173,7 +173,7 @@ public class LBViewFragment extends Fragment {
                 }
             }
         };
-        recyclerView.h(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
 
         return view;
     }

@@ -13,11 +13,11 @@ public class PrettyFormatStrategy implements FormatStrategy {
             public LogcatLogStrategy logcatStrategy;
 
         /**
-         * Private, so only PrettyFormatStrategy code can create a Builder.
+         * Public, so the app can create a Builder.
          */
-        private Builder() { }
+        public Builder() { }
     }
 
-    private PrettyFormatStrategy(Builder builder) {
+    public PrettyFormatStrategy(Builder builder) {
     }
 }

@@ -1,0 +1,64 @@
+/*
+ * Base of every screen: the shared loading dialog, the message toasts, the toolbar and the coin
+ * total read again from the stored preferences.
+ */
+package com.quatalia.android.activity;
+
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.transition.ViewGroupUtilsApi14;
+
+import com.quatalia.android.R;
+import com.quatalia.android.utils.SharedPreferencesApp;
+
+public class BaseActivity extends AppCompatActivity {
+
+    /**
+     * Shows the app's loading dialog; hideProgress, hideLoading and ViewGroupUtilsApi14.i1 dismiss
+     * it.
+     */
+    public void showProgress() {
+        ViewGroupUtilsApi14.X1(this);
+    }
+
+    public void hideProgress() {
+        ViewGroupUtilsApi14.i1();
+    }
+
+    public void showLoading() {
+        ViewGroupUtilsApi14.X1(this);
+    }
+
+    public void hideLoading() {
+        ViewGroupUtilsApi14.i1();
+    }
+
+    public void showErrorMessage() {
+        Toast.makeText(this, "Something went wrong! Please try again later!", Toast.LENGTH_SHORT).show();
+    }
+
+    public void showError() {
+        showErrorMessage();
+    }
+
+    public void showSuccess() {
+        Toast.makeText(this, "Saved successfully!", Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * Shows the stored coin total in the screen's tv_total_coin, where the screen has one.
+     */
+    public void refreshUserState() {
+        TextView coinText = findViewById(R.id.tv_total_coin);
+        if (coinText != null) {
+            coinText.setText(new SharedPreferencesApp(this).preferences.getString("UserCoin", ""));
+        }
+    }
+
+    public void setupToolbar(Toolbar toolbar) {
+        setSupportActionBar(toolbar);
+    }
+}

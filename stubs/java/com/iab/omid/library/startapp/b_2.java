@@ -1,0 +1,14 @@
+package com.iab.omid.library.startapp;
+
+import org.json.JSONArray;
+
+import java.util.List;
+
+// Stands in for the OMID SDK's JSON helper that StringFieldCollector uses
+public final class b_2 {
+
+    // The strings as a JSON array, in list order
+    public static JSONArray g(List<String> strings) {
+        return new JSONArray(strings);
+    }
+}

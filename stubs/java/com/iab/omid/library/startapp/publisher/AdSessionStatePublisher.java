@@ -1,0 +1,27 @@
+package com.iab.omid.library.startapp.publisher;
+
+import android.webkit.WebView;
+
+import com.iab.omid.library.startapp.b.d_2;
+
+import java.lang.ref.WeakReference;
+
+// Stands in for the OMID SDK's AdSessionStatePublisher: holds a session's web view and publishes
+// to the omidBridge in its page
+public class AdSessionStatePublisher {
+
+    public final WeakReference<WebView> a;
+
+    public AdSessionStatePublisher(WebView webView) {
+        this.a = new WeakReference<>(webView);
+    }
+
+    public final WebView d() {
+        return a.get();
+    }
+
+    // Sends the device volume, a fraction of the maximum
+    public final void b(float volume) {
+        d_2.a.b(d(), "setDeviceVolume", volume);
+    }
+}
