@@ -1,7 +1,8 @@
 /*
  * Stands in for the app's REST server (campaign list, block list, leader board) and for the YouTube
  * Data API's videos list, on this machine's loopback address only. Every answer is computed from
- * the request over the rows of data.tsv beside this file (its format is described at its top).
+ * the request over the rows of data.tsv beside this file (its format is described at its top); the
+ * rows' thumbnails and avatars all get image.png, a plain placeholder.
  * Run from the project root: java stubs/server/StubServer.java [port]
  * The default port is the one in src/main/res/values/config.xml.
  */
@@ -60,6 +61,15 @@ public class StubServer {
         server.createContext("/api/block_list", ex -> page(ex, blocked, USER, 10));
         server.createContext("/api/leaderboard", ex -> page(ex, ranked, USER, 10));
         server.createContext("/youtube/v3/videos", ex -> videos(ex, rows.get("video")));
+        byte[] image = Files.readAllBytes(Paths.get("stubs/server/image.png"));
+        for (String path : new String[] {"/vi/", "/avatars/"}) {
+            server.createContext(path, ex -> {
+                ex.getResponseHeaders().set("Content-Type", "image/png");
+                ex.sendResponseHeaders(200, image.length);
+                ex.getResponseBody().write(image);
+                ex.close();
+            });
+        }
         server.start();
         return server;
     }
