@@ -30,6 +30,7 @@ public class StartTest {
     @Test
     public void startsApplicationThenLauncherScreen() throws Exception {
         Support.startServer();
+        Support.installProviders();
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof MyApplication);
         assertEquals(app, MyApplication.instance);

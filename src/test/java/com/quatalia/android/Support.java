@@ -1,11 +1,30 @@
 package com.quatalia.android;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.os.Looper;
+import android.util.Base64;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+
+import org.json.JSONException;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.json.JSONObject;
+
 import java.io.IOException;
 import java.net.BindException;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
 
 import stubs.server.StubServer;
 
-/** What the tests share: the stub server, started once for the whole run. */
+/** What the tests share: the stub server, the sign-in host's part, and waiting on the app. */
 public final class Support {
 
     public static void startServer() throws IOException {
@@ -14,5 +33,50 @@ public final class Support {
         } catch (BindException alreadyRunning) {
             // An earlier test class (or the user) started it.
         }
+    }
+
+    /** The host's part at process start that Robolectric leaves out: the manifest's providers. */
+    public static void installProviders() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        for (ProviderInfo provider : app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class))
+                    .create(provider.authority);
+        }
+    }
+
+    /** A Google ID token (a JWT) naming the user; the signature part is not checked. */
+    public static String idToken(String uid, String name) {
+        String claims = "{\"sub\":\"" + uid + "\",\"name\":\"" + name + "\",\"email\":\"" + uid
+                + "@example.com\",\"picture\":\"http://localhost/" + uid + ".png\"}";
+        int flags = Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING;
+        return "e30." + Base64.encodeToString(claims.getBytes(StandardCharsets.UTF_8), flags) + ".sig";
+    }
+
+    /** What Google's sign-in screen hands back for the user. */
+    public static Intent signInResult(String uid, String name) throws JSONException {
+        JSONObject account = new JSONObject()
+                .put("id", "google-" + uid)
+                .put("tokenId", idToken(uid, name))
+                .put("email", uid + "@example.com")
+                .put("displayName", name)
+                .put("photoUrl", "http://localhost/" + uid + ".png")
+                .put("expirationTime", Long.MAX_VALUE / 1000)
+                .put("obfuscatedIdentifier", uid)
+                .put("grantedScopes", new org.json.JSONArray().put("email"));
+        return new Intent().putExtra("googleSignInAccount", GoogleSignInAccount.zab(account.toString()));
+    }
+
+    /** Runs the main looper until the condition holds (background work included) or 10 s pass. */
+    public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+        throw new AssertionError("timed out waiting for the app");
     }
 }
