@@ -1,10 +1,10 @@
+// Stands in for Fast Android Networking's ANRequest: a form POST that ANRequestQueue sends
 package com.androidnetworking.common;
 
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import java.util.LinkedHashMap;
 
-// Stands in for Fast Android Networking's ANRequest: a form POST that ANRequestQueue sends
 public class ANRequest<T> {
 
     public final String url;

@@ -1,6 +1,6 @@
+// Stands in for Fast Android Networking's Priority: the priority a request builder carries
 package com.androidnetworking.common;
 
-// Stands in for Fast Android Networking's Priority: the priority a request builder carries
 public enum Priority {
     MEDIUM
 }

@@ -1,10 +1,10 @@
+// Stands in for Fast Android Networking's JSONObjectRequestListener: called on the main thread
 package com.androidnetworking.interfaces;
 
 import com.androidnetworking.error.ANError;
 
 import org.json.JSONObject;
 
-// Stands in for Fast Android Networking's JSONObjectRequestListener: called on the main thread
 public interface JSONObjectRequestListener {
 
     void onResponse(JSONObject response);

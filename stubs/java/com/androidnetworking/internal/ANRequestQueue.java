@@ -1,3 +1,5 @@
+// Stands in for Fast Android Networking's ANRequestQueue: sends requests off the main thread and
+// hands the JSON answer or the error to the request's listener on the main thread
 package com.androidnetworking.internal;
 
 import android.os.Handler;
@@ -21,8 +23,6 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-// Stands in for Fast Android Networking's ANRequestQueue: sends requests off the main thread and
-// hands the JSON answer or the error to the request's listener on the main thread
 public class ANRequestQueue {
 
     private static final ANRequestQueue instance = new ANRequestQueue();

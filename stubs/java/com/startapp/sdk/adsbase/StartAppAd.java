@@ -1,8 +1,8 @@
+// Stands in for the ad SDK's StartAppAd: shows no ad, so the caller goes on
 package com.startapp.sdk.adsbase;
 
 import android.content.Context;
 
-// Stands in for the ad SDK's StartAppAd: shows no ad, so the caller goes on
 public class StartAppAd {
 
     public StartAppAd(Context context) {

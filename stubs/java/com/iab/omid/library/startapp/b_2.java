@@ -1,10 +1,10 @@
+// Stands in for the OMID SDK's JSON helper that StringFieldCollector uses
 package com.iab.omid.library.startapp;
 
 import org.json.JSONArray;
 
 import java.util.List;
 
-// Stands in for the OMID SDK's JSON helper that StringFieldCollector uses
 public final class b_2 {
 
     // The strings as a JSON array, in list order

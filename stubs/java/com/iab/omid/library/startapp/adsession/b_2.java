@@ -1,11 +1,11 @@
+// Stands in for the OMID SDK's ad session: the ad view it measures and the publisher that talks to
+// the session's web view
 package com.iab.omid.library.startapp.adsession;
 
 import android.view.View;
 
 import com.iab.omid.library.startapp.publisher.AdSessionStatePublisher;
 
-// Stands in for the OMID SDK's ad session: the ad view it measures and the publisher that talks to
-// the session's web view
 public final class b_2 {
 
     public final AdSessionStatePublisher e_3;

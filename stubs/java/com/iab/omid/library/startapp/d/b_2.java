@@ -1,10 +1,10 @@
+// Stands in for the OMID SDK's view-state helper: a view's rectangle, with room for its children
 package com.iab.omid.library.startapp.d;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-// Stands in for the OMID SDK's view-state helper: a view's rectangle, with room for its children
 public final class b_2 {
 
     public static JSONObject a(int x, int y, int width, int height) {

@@ -1,3 +1,5 @@
+// Stands in for the OMID SDK's AdSessionStatePublisher: holds a session's web view and publishes
+// to the omidBridge in its page
 package com.iab.omid.library.startapp.publisher;
 
 import android.webkit.WebView;
@@ -6,8 +8,6 @@ import com.iab.omid.library.startapp.b.d_2;
 
 import java.lang.ref.WeakReference;
 
-// Stands in for the OMID SDK's AdSessionStatePublisher: holds a session's web view and publishes
-// to the omidBridge in its page
 public class AdSessionStatePublisher {
 
     public final WeakReference<WebView> a;

@@ -1,3 +1,5 @@
+// Stands in for the OMID SDK's tree walker: while the app is in the foreground it walks the view
+// trees of the running ad sessions, root views and children in ascending Z order
 package com.iab.omid.library.startapp.walking;
 
 import android.os.Handler;
@@ -6,8 +8,6 @@ import android.view.View;
 
 import org.json.JSONObject;
 
-// Stands in for the OMID SDK's tree walker: while the app is in the foreground it walks the view
-// trees of the running ad sessions, root views and children in ascending Z order
 public final class a_2 implements com.iab.omid.library.startapp.c.a_2.a_3 {
 
     public static final a_2 a = new a_2();

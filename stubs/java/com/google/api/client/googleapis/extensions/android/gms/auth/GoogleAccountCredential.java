@@ -1,3 +1,6 @@
+// Stands in for google-api-client-android's GoogleAccountCredential, the initializer of the
+// YouTube client's requests. The OAuth token that Google Play services would give on a device is
+// the host's part: it is the account's token that AccountManager holds for the scope, if any.
 package com.google.api.client.googleapis.extensions.android.gms.auth;
 
 import android.accounts.Account;
@@ -10,9 +13,6 @@ import com.google.api.client.util.BackOff;
 
 import java.util.Collection;
 
-// Stands in for google-api-client-android's GoogleAccountCredential, the initializer of the
-// YouTube client's requests. The OAuth token that Google Play services would give on a device is
-// the host's part: it is the account's token that AccountManager holds for the scope, if any.
 public class GoogleAccountCredential implements HttpRequestInitializer {
 
     private final Context context;

@@ -1,9 +1,9 @@
+// Stands in for google-api-client-android's GooglePlayServicesAvailabilityIOException: an
+// IOException whose cause is the play-services exception holding the connection status code
 package com.google.api.client.googleapis.extensions.android.gms.auth;
 
 import com.google.android.gms.auth.GooglePlayServicesAvailabilityException;
 
-// Stands in for google-api-client-android's GooglePlayServicesAvailabilityIOException: an
-// IOException whose cause is the play-services exception holding the connection status code
 public class GooglePlayServicesAvailabilityIOException extends UserRecoverableAuthIOException {
 
     public GooglePlayServicesAvailabilityIOException(GooglePlayServicesAvailabilityException cause) {

@@ -1,11 +1,11 @@
+// Stands in for google-api-client-android's UserRecoverableAuthIOException: an IOException whose
+// cause is the play-services exception holding the Intent that lets the user recover
 package com.google.api.client.googleapis.extensions.android.gms.auth;
 
 import com.google.android.gms.auth.UserRecoverableAuthException;
 
 import java.io.IOException;
 
-// Stands in for google-api-client-android's UserRecoverableAuthIOException: an IOException whose
-// cause is the play-services exception holding the Intent that lets the user recover
 public class UserRecoverableAuthIOException extends IOException {
 
     public UserRecoverableAuthIOException(UserRecoverableAuthException cause) {
