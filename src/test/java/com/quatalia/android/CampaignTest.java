@@ -1,5 +1,6 @@
 package com.quatalia.android;
 
+import static com.quatalia.android.Support.await;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
@@ -20,9 +21,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.tasks.Task;
-import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.quatalia.android.Bean.CampaignListBean;
@@ -32,7 +30,6 @@ import com.quatalia.android.activity.ListHomeDetail;
 import com.quatalia.android.activity.ListViewDetail;
 import com.quatalia.android.fragment.HomeFragment;
 import com.quatalia.android.fragment.ViewFragment;
-import com.quatalia.android.utils.SessionManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,16 +56,9 @@ public class CampaignTest {
         Support.installProviders();
     }
 
-    private static <T> T await(Task<T> task) throws InterruptedException {
-        Support.idleUntil(task::isComplete);
-        return task.getResult();
-    }
-
-    private void signIn(String uid, long coins) throws Exception {
-        await(db.collection("users").document(uid).set(Map.of("user_coin", coins)));
-        await(FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential(Support.idToken(uid, uid), null)));
-        new SessionManager(app).setLoggedIn(true);
-        app.getSharedPreferences("GoView", Context.MODE_PRIVATE).edit().putString("UserCoin", "" + coins).commit();
+    private static void signIn(String uid, long coins) throws Exception {
+        Support.putUser(uid, coins);
+        Support.signIn(uid, "" + coins);
     }
 
     private static void campaign(String uid, String id, int count, int done, String type, String active) throws Exception {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -22,18 +21,15 @@ import androidx.fragment.app.Fragment;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 import com.google.firebase.dynamiclinks.ShortDynamicLink;
-import com.google.firebase.firestore.FirebaseFirestore;
 import com.quatalia.android.activity.BlacklistActivity;
 import com.quatalia.android.activity.LanguageActivity;
 import com.quatalia.android.activity.LeaderBoardActivity;
 import com.quatalia.android.activity.SplashActivity;
 import com.quatalia.android.fragment.CoinFragment;
 import com.quatalia.android.fragment.HomeFragment;
-import com.quatalia.android.utils.SessionManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,25 +40,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class DrawerAndRateTest {
     private static final String STORE = "https://play.google.com/store/apps/details?id=com.quatalia.android";
 
     private static void signIn(String uid) throws Exception {
-        Task<?> in = FirebaseAuth.getInstance().signInWithCredential(
-                GoogleAuthProvider.getCredential(Support.idToken(uid, "User " + uid), null));
-        Support.idleUntil(in::isComplete);
-        Map<String, Object> user = new HashMap<>();
-        user.put("user_id", uid);
-        user.put("user_coin", 100L);
-        Task<?> set = FirebaseFirestore.getInstance().collection("users").document(uid).set(user);
-        Support.idleUntil(set::isComplete);
-        Application app = RuntimeEnvironment.getApplication();
-        new SessionManager(app).setLoggedIn(true);
-        app.getSharedPreferences("GoView", 0).edit().putString("UserId", uid).commit();
+        Support.signIn(uid, "100");
+        Support.putUser(uid, 100);
     }
 
     private static <T extends Activity> T start(Class<T> type, Intent intent) throws Exception {

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.quatalia.android.Support.await;
+import static com.quatalia.android.Support.putUser;
+import static com.quatalia.android.Support.signIn;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -16,9 +19,7 @@ import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 import com.google.firebase.firestore.DocumentSnapshot;
@@ -28,7 +29,6 @@ import com.quatalia.android.activity.SplashActivity;
 import com.quatalia.android.fragment.CoinFragment;
 import com.quatalia.android.fragment.HomeFragment;
 import com.quatalia.android.fragment.ViewFragment;
-import com.quatalia.android.utils.SessionManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -49,34 +49,12 @@ public class MainScreenTest {
 
     private static final FirebaseFirestore db = FirebaseFirestore.getInstance();
 
-    private static <T> T await(Task<T> task) throws Exception {
-        Support.idleUntil(task::isComplete);
-        return task.getResult();
-    }
-
     private static DocumentSnapshot user(String uid) throws Exception {
         return await(db.collection("users").document(uid).get());
     }
 
-    private static void putUser(String uid, long coins) throws Exception {
-        Map<String, Object> doc = new HashMap<>();
-        doc.put("user_id", uid);
-        doc.put("user_coin", coins);
-        await(db.collection("users").document(uid).set(doc));
-    }
-
     private static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("GoView", Context.MODE_PRIVATE);
-    }
-
-    /** Signs uid in, with the session and preferences that sign-in leaves. */
-    private static void signIn(String uid, String coins) throws Exception {
-        await(FirebaseAuth.getInstance().signInWithCredential(
-                GoogleAuthProvider.getCredential(Support.idToken(uid, "Ann " + uid), null)));
-        new SessionManager(RuntimeEnvironment.getApplication()).setLoggedIn(true);
-        prefs().edit().putString("UserId", uid).putString("UserName", "Ann " + uid)
-                .putString("UserEmail", uid + "@example.com").putString("UserCoin", coins)
-                .putString("UserProfile", "http://localhost/" + uid + ".png").commit();
     }
 
     private static MainNewActivity open(Intent intent) {

@@ -11,6 +11,11 @@ import android.os.Looper;
 import android.util.Base64;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.GoogleAuthProvider;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.quatalia.android.utils.SessionManager;
 
 import org.json.JSONException;
 import org.robolectric.Robolectric;
@@ -20,6 +25,8 @@ import org.json.JSONObject;
 import java.io.IOException;
 import java.net.BindException;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.StubServer;
@@ -65,6 +72,30 @@ public final class Support {
                 .put("obfuscatedIdentifier", uid)
                 .put("grantedScopes", new org.json.JSONArray().put("email"));
         return new Intent().putExtra("googleSignInAccount", GoogleSignInAccount.zab(account.toString()));
+    }
+
+    /** Signs uid in, with the session and preferences that sign-in leaves. */
+    public static void signIn(String uid, String coins) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        await(FirebaseAuth.getInstance().signInWithCredential(
+                GoogleAuthProvider.getCredential(idToken(uid, "Ann " + uid), null)));
+        new SessionManager(app).setLoggedIn(true);
+        app.getSharedPreferences("GoView", Context.MODE_PRIVATE).edit().putString("UserId", uid)
+                .putString("UserName", "Ann " + uid).putString("UserEmail", uid + "@example.com")
+                .putString("UserCoin", coins).putString("UserProfile", "http://localhost/" + uid + ".png").commit();
+    }
+
+    /** Writes users/{uid} with its coin total. */
+    public static void putUser(String uid, long coins) throws Exception {
+        Map<String, Object> doc = new HashMap<>();
+        doc.put("user_id", uid);
+        doc.put("user_coin", coins);
+        await(FirebaseFirestore.getInstance().collection("users").document(uid).set(doc));
+    }
+
+    public static <T> T await(Task<T> task) throws InterruptedException {
+        idleUntil(task::isComplete);
+        return task.getResult();
     }
 
     /** Runs the main looper until the condition holds (background work included) or 10 s pass. */
