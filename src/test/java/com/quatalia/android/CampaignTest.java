@@ -137,11 +137,17 @@ public class CampaignTest {
         campaign("del6", "d6b", 10, 2, "2", "0");
         HomeFragment home = homeTab(Robolectric.buildActivity(MainNewActivity.class).setup().get());
         rows(home, 2);
-        row(home.campaignList, 0).findViewById(R.id.img_more_option).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        rows(home, 1);
-        assertFalse(await(db.collection("campaign").document("d6a").get()).exists());
-        assertEquals("T d6b", texts(row(home.campaignList, 0), R.id.campaign_title).split("\\|")[0]);
+        for (String left : new String[]{"T d6b", null}) {
+            row(home.campaignList, 0).findViewById(R.id.img_more_option).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            rows(home, left == null ? 0 : 1);
+            if (left != null) {
+                assertEquals(left, texts(row(home.campaignList, 0), R.id.campaign_title).split("\\|")[0]);
+            }
+        }
+        assertTrue(campaignsOf("del6").isEmpty());
+        assertEquals("Active campaign: 0/3 (green)", counter(home));
+        assertEquals(0, MyApplication.launchCount);
     }
 
     @Test
@@ -258,21 +264,24 @@ public class CampaignTest {
         assertTrue(texts(detail, R.id.title_tv, R.id.id_tv).startsWith(picked.getCampaignTitle() + "|" + picked.getCampaignUrl() + "|"));
     }
 
-    private View homeDetail(String id, String count, String done, String type) {
-        CampaignListBean bean = new CampaignListBean(id, "u", "T " + id, "https://youtu.be/" + id, "http://localhost/" + id + ".jpg",
-                "200", count, done, type, "0", "0");
-        Intent intent = new Intent(app, ListHomeDetail.class).putExtra("bean", bean);
-        return Robolectric.buildActivity(ListHomeDetail.class, intent).setup().get().getWindow().getDecorView();
-    }
-
     @Test
-    public void homeDetailShowsProgressCountsAndType() throws Exception {
+    public void homeRowTapOpensDetailWithProgressCountsAndType() throws Exception {
+        signIn("hd11", 100);
+        campaign("hd11", "hd1", 20, 5, "2", "0");
+        campaign("hd11", "hd2", 20, 21, "1", "0");
+        MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
+        HomeFragment home = homeTab(main);
+        rows(home, 2);
         int[] ids = {R.id.title_tv, R.id.id_tv, R.id.campaign_progress_tv, R.id.finished_date_tv,
                 R.id.campaign_completed_count_tv, R.id.campaign_total_count_tv, R.id.campaign_type_tv};
-        View screen = homeDetail("hd1", "20", "5", "2");
+        row(home.campaignList, 0).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(0, open.getIntExtra("position", -1));
+        View screen = Robolectric.buildActivity(ListHomeDetail.class, open).setup().get().getWindow().getDecorView();
         assertEquals("T hd1|https://youtu.be/hd1|In progress|In progress|5|20|Views|5/20", texts(screen, ids));
         assertTrue(shows(screen, R.drawable.icon_process));
-        screen = homeDetail("hd2", "20", "21", "1");
+        row(home.campaignList, 1).performClick();
+        screen = Robolectric.buildActivity(ListHomeDetail.class, shadowOf(main).getNextStartedActivity()).setup().get().getWindow().getDecorView();
         assertEquals("Finished|21|20|Subscribers|20/20", texts(screen, ids[2], ids[4], ids[5], ids[6]));
         assertTrue(shows(screen, R.drawable.icon_right_round));
     }

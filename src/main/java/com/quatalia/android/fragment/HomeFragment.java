@@ -35,6 +35,7 @@ import com.quatalia.android.Bean.CampaignListBean;
 import com.quatalia.android.MyApplication;
 import com.quatalia.android.R;
 import com.quatalia.android.activity.GetViewsFirstActivity;
+import com.quatalia.android.activity.ListHomeDetail;
 import com.quatalia.android.utils.SharedPreferencesApp;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
@@ -164,40 +165,38 @@ public class HomeFragment extends Fragment {
                             }
                         }
 
-                        // With no documents the loop never runs, so visibility, adapter and
-                        // counter text keep their previous values.
                         for (QueryDocumentSnapshot document : documentSnapshots) {
-                            campaignList.setVisibility(View.VISIBLE);
                             try {
                                 CampaignListBean campaign =  document.toObject(CampaignListBean.class);
                                 String id = campaign.getCampaignId();
                                 campaigns.add(campaign);
-                                int listSize = campaigns.size();
-                                // The adapter is rebuilt and reattached for every document; after
-                                // the last one it holds the full list.
-                                adapter = new HomeFragAdapter(campaigns, context);
-                                LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-                                campaignList.setLayoutManager(linearLayoutManager);
-                                campaignList.setItemAnimator(new DefaultItemAnimator());
-                                campaignList.setAdapter(adapter);
-                                campaignList.setNestedScrollingEnabled(true);
-                                activeCampaignText.setText("Active campaign: " + campaigns.size() + "/3");
-                                // Up to 3 shows green; more shows red with an extra line, e.g. 4
-                                // documents give "Active campaign: 4/3" plus the no-slot notice.
-                                if (campaigns.size() <= 3) {
-                                    activeCampaignText.setTextColor(getResources().getColor(R.color.colorGreen));
-                                } else {
-                                    activeCampaignText.setTextColor(getResources().getColor(R.color.red));
-                                    activeCampaignText.setText("Active campaign: " + campaigns.size() + "/3\nNo available slot for new campaign");
-                                }
-                                // Holds the number of campaigns mapped so far.
-                                MyApplication.launchCount = campaigns.size();
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 Toast.makeText(context, "Catch e", Toast.LENGTH_SHORT).show();
                                 return;
                             }
                         }
+
+                        // Shown after the loop, so an empty answer shows an empty list and 0/3.
+                        campaignList.setVisibility(View.VISIBLE);
+                        int listSize = campaigns.size();
+                        adapter = new HomeFragAdapter(campaigns, context);
+                        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
+                        campaignList.setLayoutManager(linearLayoutManager);
+                        campaignList.setItemAnimator(new DefaultItemAnimator());
+                        campaignList.setAdapter(adapter);
+                        campaignList.setNestedScrollingEnabled(true);
+                        activeCampaignText.setText("Active campaign: " + campaigns.size() + "/3");
+                        // Up to 3 shows green; more shows red with an extra line, e.g. 4
+                        // documents give "Active campaign: 4/3" plus the no-slot notice.
+                        if (campaigns.size() <= 3) {
+                            activeCampaignText.setTextColor(getResources().getColor(R.color.colorGreen));
+                        } else {
+                            activeCampaignText.setTextColor(getResources().getColor(R.color.red));
+                            activeCampaignText.setText("Active campaign: " + campaigns.size() + "/3\nNo available slot for new campaign");
+                        }
+                        // Holds the number of campaigns loaded.
+                        MyApplication.launchCount = campaigns.size();
 
                         if (documentSnapshots.size() > 0) {
                             DocumentSnapshot lastDoc =
@@ -297,6 +296,16 @@ public class HomeFragment extends Fragment {
                     creator.into(itemRowHolder.campaignImage, null);
 
 
+                    itemRowHolder.linearLayout.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            Intent intent = new Intent(getActivity(), ListHomeDetail.class);
+                            intent.putExtra("bean", campaignData);
+                            intent.putExtra("position", i);
+                            startActivity(intent);
+                        }
+                    });
+
                     itemRowHolder.moreOption.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view1) {
@@ -390,6 +399,7 @@ public class HomeFragment extends Fragment {
             public TextView countText;
             public TextView typeText;
             public ProgressBar progressBar;
+            public LinearLayout linearLayout;
 
             public RecipeViewHolder(View view) {
                 super(view);
@@ -401,7 +411,7 @@ public class HomeFragment extends Fragment {
                 this.countText = (TextView)view.findViewById( R.id.campaign_count_tv );
                 this.typeText = (TextView) view.findViewById(R.id.campaign_type_tv);
                 progressBar=view.findViewById(R.id.progress_bar_total);
-                LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.linear_click);
+                linearLayout = (LinearLayout) view.findViewById(R.id.linear_click);
             }
         }
     }
