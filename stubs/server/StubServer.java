@@ -49,6 +49,14 @@ public class StubServer {
         // Users ranked by total_task, highest first; the block list is the blocked ones in that order.
         List<String[]> ranked = new ArrayList<>(rows.get("user"));
         ranked.sort((a, b) -> Integer.parseInt(b[3]) - Integer.parseInt(a[3]));
+        // Type 1 of the leader board: users ranked by their coins, which stand in total_task's place.
+        List<String[]> byCoins = new ArrayList<>();
+        for (String[] user : rows.get("user")) {
+            String[] row = user.clone();
+            row[3] = user[6];
+            byCoins.add(row);
+        }
+        byCoins.sort((a, b) -> Integer.parseInt(b[3]) - Integer.parseInt(a[3]));
         List<String[]> blocked = new ArrayList<>();
         for (String[] user : ranked) {
             if (user[5].equals("1")) {
@@ -57,9 +65,12 @@ public class StubServer {
         }
 
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/api/campaign_list", ex -> page(ex, rows.get("campaign"), CAMPAIGN, 20));
-        server.createContext("/api/block_list", ex -> page(ex, blocked, USER, 10));
-        server.createContext("/api/leaderboard", ex -> page(ex, ranked, USER, 10));
+        server.createContext("/api/campaign_list", ex -> page(ex, params(ex), rows.get("campaign"), CAMPAIGN, 20));
+        server.createContext("/api/block_list", ex -> page(ex, params(ex), blocked, USER, 10));
+        server.createContext("/api/leaderboard", ex -> {
+            Map<String, String> params = params(ex);
+            page(ex, params, "1".equals(params.get("type")) ? byCoins : ranked, USER, 10);
+        });
         server.createContext("/youtube/v3/videos", ex -> videos(ex, rows.get("video")));
         byte[] image = Files.readAllBytes(Paths.get("stubs/server/image.png"));
         for (String path : new String[] {"/vi/", "/avatars/"}) {
@@ -77,8 +88,8 @@ public class StubServer {
     /**
      * Answers {"ResultData":[...]} with at most size rows from the form field start.
      */
-    static void page(HttpExchange ex, List<String[]> rows, String[] names, int size) throws IOException {
-        int start = Integer.parseInt(params(ex).getOrDefault("start", "0"));
+    static void page(HttpExchange ex, Map<String, String> params, List<String[]> rows, String[] names, int size) throws IOException {
+        int start = Integer.parseInt(params.getOrDefault("start", "0"));
         StringBuilder json = new StringBuilder("{\"ResultData\":[");
         for (int i = start; i < Math.min(start + size, rows.size()); i++) {
             json.append(i > start ? ",{" : "{");

@@ -26,6 +26,7 @@ import com.quatalia.android.activity.LeaderBoardActivity;
 import com.quatalia.android.activity.ListViewDetail;
 import com.quatalia.android.activity.WatchViewActivity;
 import com.quatalia.android.adapter.ViewPagerAdapter;
+import com.quatalia.android.fragment.leaderboard.LBCoinFragment;
 import com.quatalia.android.fragment.leaderboard.LBViewFragment;
 
 import org.junit.Before;
@@ -119,12 +120,16 @@ public class RestScreensTest {
     }
 
     @Test
-    public void leaderBoardViewPageListsRankedUsersAndBottomBarSwitchesPages() throws Exception {
+    public void leaderBoardPagesListUsersRankedByViewsAndCoinsAndBottomBarSwitchesPages() throws Exception {
         LeaderBoardActivity a = Robolectric.buildActivity(LeaderBoardActivity.class).setup().get();
         RecyclerView list = leaderBoardPage(a).recyclerView;
         Support.idleUntil(() -> rows(list) == 10);
         assertRow(list, 0, "1", "Chen Wei", "240");
         assertRow(list, 1, "2", "Marco Ricci", "203");
+        RecyclerView coins = coinPage(a).recyclerView;
+        Support.idleUntil(() -> rows(coins) == 10);
+        assertRow(coins, 0, "1", "Ivan Petrov", "1500");
+        assertRow(coins, 1, "2", "Dana Levi", "980");
 
         a.bottomNavigation.findViewById(R.id.action_coin).performClick();
         assertEquals(1, a.viewPager.getCurrentItem());
@@ -168,6 +173,10 @@ public class RestScreensTest {
         Support.idleUntil(() -> rows(page.recyclerView) == 10);
         pageOnScroll(page.recyclerView, () -> page.offset, 10, 16);
         assertRow(page.recyclerView, 10, "11", "Lena Berg", "54");
+        LBCoinFragment coins = coinPage(board);
+        Support.idleUntil(() -> rows(coins.recyclerView) == 10);
+        pageOnScroll(coins.recyclerView, () -> coins.offset, 10, 16);
+        assertRow(coins.recyclerView, 10, "11", "Julia Costa", "90");
 
         BlacklistActivity black = Robolectric.buildActivity(BlacklistActivity.class).setup().get();
         Support.idleUntil(() -> rows(black.recyclerView) == 10);
@@ -189,6 +198,10 @@ public class RestScreensTest {
 
     private static LBViewFragment leaderBoardPage(LeaderBoardActivity a) {
         return (LBViewFragment) ((ViewPagerAdapter) a.viewPager.getAdapter()).fragments.get(0);
+    }
+
+    private static LBCoinFragment coinPage(LeaderBoardActivity a) {
+        return (LBCoinFragment) ((ViewPagerAdapter) a.viewPager.getAdapter()).fragments.get(1);
     }
 
     private static void pageOnScroll(RecyclerView list, IntSupplier offset, int pageSize, int total) throws Exception {

@@ -1,5 +1,6 @@
 package com.quatalia.android.fragment.leaderboard;
 
+import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -12,15 +13,30 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
+import com.androidnetworking.internal.ANRequestQueue;
+import com.quatalia.android.Bean.LBViewListBean;
 import com.quatalia.android.R;
+import com.quatalia.android.WebClient;
+import com.quatalia.android.adapter.LBViewFragAdapter;
+import com.quatalia.android.utils.Constants.Url;
 import com.quatalia.android.utils.EndlessRecyclerViewScrollListener;
+import com.quatalia.android.utils.SharedPreferencesApp;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class LBCoinFragment extends Fragment {
 
     public static List<Object> coinList = new ArrayList<>();
+    public LBViewFragAdapter adapter;
 
     public RecyclerView recyclerView;
     public LinearLayoutManager layoutManager;
@@ -75,7 +91,51 @@ public class LBCoinFragment extends Fragment {
         loadArticles();
     }
 
+    /**
+     * Asks the leader board for the users ranked by coins (type 1), 10 from offset; the first page
+     * sets the adapter, later pages are added to it.
+     */
     public void loadArticles() {
+        SharedPreferencesApp prefManager = new SharedPreferencesApp(getActivity());
+        ANRequest.PostRequestBuilder postRequestBuilder = new ANRequest.PostRequestBuilder(WebClient.apiBaseUrl + Url.leaderboard);
+        postRequestBuilder.a("Authorization", "" + prefManager.preferences.getString("UserAuth", ""));
+        postRequestBuilder.e.put("user_id", "" + prefManager.preferences.getString("UserId", ""));
+        postRequestBuilder.e.put("type", "1");
+        postRequestBuilder.e.put("start", String.valueOf(offset));
+        postRequestBuilder.a = Priority.MEDIUM;
 
+        ANRequest postRequest = new ANRequest(postRequestBuilder);
+        postRequest.i = 2;
+        postRequest.u = new JSONObjectRequestListener() {
+            @Override
+            public void onError(ANError anError) {
+                // The list stays as it is.
+            }
+
+            @SuppressLint("NotifyDataSetChanged")
+            @Override
+            public void onResponse(JSONObject response) {
+                try {
+                    JSONArray arr = response.getJSONArray("ResultData");
+                    for (int i = 0; i < arr.length(); i++) {
+                        JSONObject rec = arr.getJSONObject(i);
+                        LBViewListBean obj = new LBViewListBean();
+                        obj.userName = rec.getString("user_name");
+                        obj.totalTask = rec.getString("total_task");
+                        coinList.add(obj);
+                    }
+                    if (offset == 0) {
+                        adapter = new LBViewFragAdapter(coinList, getActivity());
+                        recyclerView.setAdapter(adapter);
+                    } else {
+                        adapter.notifyDataSetChanged();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        };
+
+        ANRequestQueue.getInstance().a(postRequest);
     }
 }
