@@ -656,7 +656,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
                     .setLink(uri)
                     .setDomainUriPrefix("https://links.example")
                     .setAndroidParameters(
-                        new DynamicLink.AndroidParameters.Builder("com.androidnetworking")
+                        new DynamicLink.AndroidParameters.Builder("com.quatalia.android")
                             .setMinimumVersion(1)
                             .build())
 

@@ -110,6 +110,11 @@ public class DrawerAndRateTest {
                 .getDynamicLink(new Intent(Intent.ACTION_VIEW, a.shortLink));
         Support.idleUntil(opened::isComplete);
         assertEquals("https://www.links.example/?User_id=drawer-rows", opened.getResult().getLink().toString());
+        Task<ShortDynamicLink> expected = FirebaseDynamicLinks.getInstance().createDynamicLink().setLongLink(Uri.parse(
+                "https://links.example/?link=https%3A%2F%2Fwww.links.example%2F%3FUser_id%3Ddrawer-rows&apn=com.quatalia.android&amv=1"))
+                .buildShortDynamicLink();
+        Support.idleUntil(expected::isComplete);
+        assertEquals(expected.getResult().getShortLink(), a.shortLink);
     }
 
     /** Job 14: log out asks first; No keeps the user, Yes signs out and returns to the splash screen. */

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -31,6 +32,7 @@ import com.quatalia.android.fragment.HomeFragment;
 import com.quatalia.android.fragment.ViewFragment;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -143,8 +145,7 @@ public class MainScreenTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         Uri shortLink = Uri.parse(send.getStringExtra(Intent.EXTRA_TEXT));
         assertFalse(shortLink.toString().contains("User_id"));
-        PendingDynamicLinkData opened = await(FirebaseDynamicLinks.getInstance()
-                .getDynamicLink(new Intent(Intent.ACTION_VIEW, shortLink)));
+        PendingDynamicLinkData opened = await(FirebaseDynamicLinks.getInstance().getDynamicLink(opening(shortLink)));
         assertEquals("https://www.invite.example/?User_id=ms-coin", opened.getLink().toString());
 
         tab(main, R.id.cv_buyCoin);
@@ -163,12 +164,29 @@ public class MainScreenTest {
         return new Intent(Intent.ACTION_VIEW, link);
     }
 
+    /** What Android opens for a tapped link: the VIEW Intent, resolved by the package manager. */
+    private static Intent opening(Uri link) {
+        Intent view = new Intent(Intent.ACTION_VIEW, link);
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(view, 0);
+        assertEquals(1, found.size());
+        return view.setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
+    }
+
     @Test
     public void job13_referralLinkPaysUserAndReferrer() throws Exception {
+        signIn("ms-ref-x", "30");
         putUser("ms-ref-x", 30);
+        ActivityController<MainNewActivity> referrer = Robolectric.buildActivity(MainNewActivity.class).setup();
+        tab(referrer.get(), R.id.action_coin);
+        tab(referrer.get(), R.id.cv_inviteFriend);
+        Intent send = shadowOf(referrer.get()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        referrer.pause().stop().destroy();
+
         signIn("ms-ref-a", "100");
         putUser("ms-ref-a", 100);
-        MainNewActivity main = open(referral("ms-ref-x"));
+        Intent link = opening(Uri.parse(send.getStringExtra(Intent.EXTRA_TEXT)));
+        assertEquals(MainNewActivity.class.getName(), link.getComponent().getClassName());
+        MainNewActivity main = open(link);
         Support.idleUntil(() -> Long.valueOf(280).equals(userCoins("ms-ref-x")));
         assertEquals(Long.valueOf(350), user("ms-ref-a").getLong("user_coin"));
         assertEquals("ms-ref-x", user("ms-ref-a").get("referral_id"));
