@@ -21,6 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.quatalia.android.activity.AppRulesActivity;
@@ -52,7 +53,7 @@ public class OtherScreensTest {
     public void languageChoiceIsStoredAndAppliedThenStartOpensMain() {
         LanguageActivity screen = Robolectric.buildActivity(LanguageActivity.class).setup().get();
         RadioGroup group = screen.findViewById(R.id.radiogroup);
-        for (String[] choice : new String[][]{{"Russian", "ru"}, {"English", "en"}}) {
+        for (String[] choice : new String[][]{{"Russian", "ru"}, {"English", "en"}, {"Portuguese", "pt"}}) {
             View button = findByText(group, choice[0]);
             button.performClick();
             assertEquals(choice[1], app.getSharedPreferences("GoView", Context.MODE_PRIVATE).getString("Language", null));
@@ -62,6 +63,9 @@ public class OtherScreensTest {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(MainNewActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(screen.isFinishing());
+        MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class, next).setup().get();
+        assertEquals("Assistir", main.toolbarTitle.getText().toString());
+        assertEquals("Início", ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).getMenu().getItem(0).getTitle());
     }
 
     // Job 21: each screen loads its page with the progress bar, follows links inside and walks back.
