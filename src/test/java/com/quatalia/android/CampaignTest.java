@@ -261,7 +261,7 @@ public class CampaignTest {
         assertEquals(0, open.getIntExtra("position", -1));
         CampaignListBean picked = (CampaignListBean) shown.get(0);
         View detail = Robolectric.buildActivity(ListViewDetail.class, open).setup().get().getWindow().getDecorView();
-        assertTrue(texts(detail, R.id.title_tv, R.id.id_tv).startsWith(picked.getCampaignTitle() + "|" + picked.getCampaignUrl() + "|"));
+        assertEquals(picked.getCampaignTitle() + "|" + picked.getCampaignUrl(), texts(detail, R.id.title_tv, R.id.id_tv));
     }
 
     @Test

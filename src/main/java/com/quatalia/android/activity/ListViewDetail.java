@@ -1,7 +1,7 @@
 /*
  * Detail screen for a campaign picked in the View tab or the watch-view list, passed as the
- * Serializable extra "bean". It shows the campaign's title, URL and image on ListHomeDetail's
- * layout, under the toolbar with back and the coin total.
+ * Serializable extra "bean". It shows the campaign's title, URL and image under the toolbar with
+ * back and the coin total.
  */
 package com.quatalia.android.activity;
 
@@ -26,7 +26,7 @@ public class ListViewDetail extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_home_detail);
+        setContentView(R.layout.activity_view_detail);
 
         TextView toolbarTitle = findViewById(R.id.toolbarTitle);
         toolbarTitle.setText(R.string.view_videos);
