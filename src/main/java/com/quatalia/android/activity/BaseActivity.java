@@ -4,6 +4,7 @@
  */
 package com.quatalia.android.activity;
 
+import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -60,5 +61,20 @@ public class BaseActivity extends AppCompatActivity {
 
     public void setupToolbar(Toolbar toolbar) {
         setSupportActionBar(toolbar);
+    }
+
+    /**
+     * The toolbar of a screen that its back icon closes; the title is the screen's own toolbarTitle.
+     */
+    public void setupBackToolbar(Toolbar toolbar) {
+        setupToolbar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        toolbar.setNavigationIcon(R.drawable.icon_dr_back);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
     }
 }

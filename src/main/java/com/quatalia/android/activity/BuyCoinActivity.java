@@ -6,7 +6,6 @@
 package com.quatalia.android.activity;
 
 import android.os.Bundle;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -24,15 +23,7 @@ public class BuyCoinActivity extends BaseActivity {
         toolbarTitle.setText(R.string.tab4_title);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        setupToolbar(toolbar);
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
-        toolbar.setNavigationIcon(R.drawable.icon_dr_back);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        setupBackToolbar(toolbar);
     }
 
     @Override

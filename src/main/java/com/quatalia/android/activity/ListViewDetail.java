@@ -6,7 +6,6 @@
 package com.quatalia.android.activity;
 
 import android.os.Bundle;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -36,15 +35,7 @@ public class ListViewDetail extends BaseActivity {
         urlText = findViewById(R.id.id_tv);
         campaignImage = findViewById(R.id.campaign_image);
 
-        setupToolbar(toolbar);
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
-        toolbar.setNavigationIcon(R.drawable.icon_dr_back);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        setupBackToolbar(toolbar);
 
         Serializable bean = getIntent().getSerializableExtra("bean");
         if (bean instanceof CampaignListBean) {
