@@ -21,10 +21,10 @@ public class MainActivity$2 implements OnSuccessListener {
       if (linkData != null) {
          Uri deepLink = linkData.getLink();
          // Splits the link text on "=" and reads the second piece, so a link ending in ?ref=abc
-         // gives abc; the link must contain at least one "=".
+         // gives abc; a link without "=" names no referrer.
          String[] parts = deepLink.toString().split("=");
          MainActivity mainActivity = this.activity;
-         String referrer = parts[1];
+         String referrer = parts.length > 1 ? parts[1] : null;
          mainActivity.handleDynamicLink();
       }
 

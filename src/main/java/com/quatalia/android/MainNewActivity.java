@@ -130,7 +130,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
           updatesHash0.put("user_id", activity.currentUser.getUid());
           updatesHash0.put("user_name", activity.currentUser.getDisplayName());
           updatesHash0.put("user_email", activity.currentUser.getEmail());
-          updatesHash0.put("user_profile", activity.currentUser.getPhotoUrl().toString());
+          updatesHash0.put("user_profile", activity.currentUser.getPhotoUrl() == null ? "" : activity.currentUser.getPhotoUrl().toString());
           updatesHash0.put("user_coin", 0);
           updatesHash0.put("user_autoplay", 0);
           updatesHash0.put("user_removead", 0);
@@ -155,7 +155,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
                       userInfo.userId = activity.firebaseAuth.getCurrentUser().getUid();
                       userInfo.userName = activity.firebaseAuth.getCurrentUser().getDisplayName();
                       userInfo.userEmail = activity.firebaseAuth.getCurrentUser().getEmail();
-                      userInfo.userProfile = activity.firebaseAuth.getCurrentUser().getPhotoUrl().toString();
+                      userInfo.userProfile = user.getPhotoUrl() == null ? "" : user.getPhotoUrl().toString();
                       userInfo.userCoin = "0";
                       userInfo.autoPlay = "0";
                       String dateStr =  FieldValue.serverTimestamp().toString();
@@ -189,6 +189,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 
                       Intent i = new Intent(activity, MainNewActivity.class);
                       activity.startActivity(i);
+                      activity.finish();
                   }
               }, 2000);
 
@@ -222,7 +223,8 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
         currentUser = firebaseAuth.getCurrentUser();
         userId = firebaseAuth.getUid();
 
-        firestore.collection("users").document(userId).get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
+        // Signed out, there is no user to read; onStart sends the user to SplashActivity
+        if (userId != null) firestore.collection("users").document(userId).get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
             @Override
             public void onComplete(@NonNull Task<DocumentSnapshot> task) {
 
@@ -304,10 +306,16 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
                 public void onSuccess(PendingDynamicLinkData pendingDynamicLinkData) {
                     // Get deep link from result (may be null if no link is found)
 
-                    if (pendingDynamicLinkData != null) {
+                    // Signed out, no one can redeem the link; onStart sends the user to SplashActivity
+                    if (pendingDynamicLinkData != null && currentUser != null) {
                         Uri deepLink = pendingDynamicLinkData.getLink();
 
-                        String refId = deepLink.toString().split("=")[1];
+                        String[] linkParts = deepLink.toString().split("=");
+                        // A link without "=" names no referrer
+                        if (linkParts.length < 2) {
+                            return;
+                        }
+                        String refId = linkParts[1];
 
 
                         showProgress();
@@ -359,8 +367,8 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
                                                         int oldCoin = 0;
                                                         try {
 
-                                                            String currentCoin = prefs.preferences.getString("UserCoin", "");
-                                                            oldCoin = Integer.parseInt(currentCoin);
+                                                            Long currentCoin = document.getLong("user_coin");
+                                                            oldCoin = currentCoin == null ? 0 : currentCoin.intValue();
                                                             oldCoin = oldCoin + 250;
 
                                                         } catch (NumberFormatException e) {
@@ -405,6 +413,10 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
                                                                             @Override
                                                                             public void onComplete(@NonNull Task<DocumentSnapshot> task) {
                                                                                 hideProgress();
+                                                                                // No referrer document, or no answer: there is no one to pay
+                                                                                if (!task.isSuccessful() || !task.getResult().exists()) {
+                                                                                    return;
+                                                                                }
                                                                                 DocumentSnapshot document = task.getResult();
 
                                                                                 long updateCoin = 0;
@@ -739,10 +751,6 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
                                     sessionManager.logoutUser();
                                 }
                             });
-
-                        FirebaseAuth.getInstance().signOut();
-                        finish();
-                        sessionManager.logoutUser();
                     }
                 };
                 builder.setPositiveButton("Yes", onClickListener3);
@@ -831,6 +839,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
                 if (isInstalled) {
 
                     showBlockedDialog();
+                    break;
 
 
                 }

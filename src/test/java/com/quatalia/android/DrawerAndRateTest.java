@@ -180,6 +180,7 @@ public class DrawerAndRateTest {
     @Test
     public void olderMainScreenTabsRowsAndRateDialog() throws Exception {
         signIn("old-main");
+        assertFalse(start(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.links.example/welcome"))).isFinishing());
         MainActivity a = start(MainActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.links.example/?User_id=someone")));
         BottomNavigationView bar = a.findViewById(R.id.bottom_navigation);

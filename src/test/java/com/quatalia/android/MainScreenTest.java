@@ -21,6 +21,7 @@ import android.os.Looper;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 import com.google.firebase.firestore.DocumentSnapshot;
@@ -30,7 +31,9 @@ import com.quatalia.android.activity.SplashActivity;
 import com.quatalia.android.fragment.CoinFragment;
 import com.quatalia.android.fragment.HomeFragment;
 import com.quatalia.android.fragment.ViewFragment;
+import com.quatalia.android.utils.SessionManager;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -107,10 +110,23 @@ public class MainScreenTest {
         assertEquals("120", prefs().getString("UserCoin", null));
 
         FirebaseAuth.getInstance().signOut();
-        MainNewActivity out = open();
+        MainNewActivity out = open(referral("ms-ref-x"));
         assertEquals(SplashActivity.class.getName(),
                 shadowOf(out).getNextStartedActivity().getComponent().getClassName());
         assertTrue(out.isFinishing());
+    }
+
+    @Test
+    public void newUserWithoutProfilePhotoGetsDocumentAndSession() throws Exception {
+        await(FirebaseAuth.getInstance().signInWithCredential(
+                GoogleAuthProvider.getCredential(Support.idToken("ms-nophoto", "No Photo", null), null)));
+        new SessionManager(RuntimeEnvironment.getApplication()).setLoggedIn(true);
+        MainNewActivity main = open();
+        assertEquals("", user("ms-nophoto").get("user_profile"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("", prefs().getString("UserProfile", null));
+        assertEquals("ms-nophoto", prefs().getString("UserId", null));
+        assertEquals(MainNewActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -225,6 +241,18 @@ public class MainScreenTest {
         assertNull(user("ms-self").get("referral_id"));
         assertNull(prefs().getString("REFERRAL_ID", null));
         assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void linkWithoutReferrerOrWithUnknownReferrer() throws Exception {
+        signIn("ms-noref", "0");
+        putUser("ms-noref", 0);
+        open(new Intent(Intent.ACTION_VIEW, Uri.parse("https://invite.example/?link=https%3A%2F%2Fwww.invite.example%2Fwelcome")));
+        assertEquals(Long.valueOf(0), userCoins("ms-noref"));
+
+        open(referral("ms-nobody"));
+        Support.idleUntil(() -> Long.valueOf(250).equals(userCoins("ms-noref")));
+        assertFalse(user("ms-nobody").exists());
     }
 
     @Test

@@ -54,8 +54,13 @@ public final class Support {
 
     /** A Google ID token (a JWT) naming the user; the signature part is not checked. */
     public static String idToken(String uid, String name) {
+        return idToken(uid, name, "http://localhost/" + uid + ".png");
+    }
+
+    /** The same for an account whose profile photo is picture, or that has none (null). */
+    public static String idToken(String uid, String name, String picture) {
         String claims = "{\"sub\":\"" + uid + "\",\"name\":\"" + name + "\",\"email\":\"" + uid
-                + "@example.com\",\"picture\":\"http://localhost/" + uid + ".png\"}";
+                + "@example.com\"" + (picture == null ? "" : ",\"picture\":\"" + picture + "\"") + "}";
         int flags = Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING;
         return "e30." + Base64.encodeToString(claims.getBytes(StandardCharsets.UTF_8), flags) + ".sig";
     }

@@ -22,7 +22,11 @@ public class CollectionReference extends Query {
         return document(id.toString());
     }
 
+    // A null id is refused, as a null document path is
     public DocumentReference document(String id) {
+        if (id == null) {
+            throw new NullPointerException("Document path is null in " + path);
+        }
         return new DocumentReference(path, id);
     }
 }
