@@ -685,7 +685,6 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 
 
                                 shortLink = task.getResult().getShortLink();
-                                shortLink.toString();
                                 Uri flowchartLink = task.getResult().getPreviewLink();
                                 String Url = "" + task.getResult().getPreviewLink();
 

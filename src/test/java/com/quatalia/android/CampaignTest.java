@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -41,6 +42,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Map;
 
@@ -165,7 +169,7 @@ public class CampaignTest {
     }
 
     @Test
-    public void newCampaignNeedsFreeSlotAndCounterTurnsRedPastThree() throws Exception {
+    public void newCampaignNeedsFreeSlotAndCounterTurnsRedAtThree() throws Exception {
         signIn("slot7", 100);
         campaign("slot7", "s7a", 10, 0, "2", "0");
         campaign("slot7", "s7b", 10, 0, "2", "0");
@@ -177,14 +181,10 @@ public class CampaignTest {
         campaign("slot7", "s7c", 10, 0, "2", "0");
         main.pause().resume();
         rows(home, 3);
-        assertEquals("Active campaign: 3/3 (green)", counter(home));
+        assertEquals("Active campaign: 3/3\nNo available slot for new campaign (red)", counter(home));
         home.fab.performClick();
         assertEquals(app.getString(R.string.maximum_campaign_alert), getTextOfLatestToast());
         assertNull(started(main.get()));
-        campaign("slot7", "s7d", 10, 0, "2", "0");
-        main.pause().resume();
-        rows(home, 4);
-        assertEquals("Active campaign: 4/3\nNo available slot for new campaign (red)", counter(home));
     }
 
     private GetViewDetailActivity detail(String uid, long coins) throws Exception {
@@ -220,6 +220,7 @@ public class CampaignTest {
 
     @Test
     public void viewsPriceBoundsAndSaveGates() throws Exception {
+        MyApplication.launchCount = 0;
         GetViewDetailActivity screen = detail("gate9", 50);
         assertEquals("Invalid Number", views(screen, "1001"));
         screen.saveButton.performClick();
@@ -246,7 +247,8 @@ public class CampaignTest {
         signIn("view10", 0);
         campaign("other10", "v10a", 10, 0, "2", "0");
         campaign("other10", "v10b", 10, 0, "2", "1");
-        MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
+        var screen = Robolectric.buildActivity(MainNewActivity.class).setup();
+        MainNewActivity main = screen.get();
         List<Object> shown = ViewFragment.campaigns;
         Support.idleUntil(() -> shown.stream().anyMatch(c -> "v10a".equals(((CampaignListBean) c).getCampaignId())));
         assertTrue(shown.stream().allMatch(c -> ((CampaignListBean) c).getCampaignIsActive().compareTo("0") <= 0));
@@ -262,6 +264,15 @@ public class CampaignTest {
         CampaignListBean picked = (CampaignListBean) shown.get(0);
         View detail = Robolectric.buildActivity(ListViewDetail.class, open).setup().get().getWindow().getDecorView();
         assertEquals(picked.getCampaignTitle() + "|" + picked.getCampaignUrl(), texts(detail, R.id.title_tv, R.id.id_tv));
+
+        // With no campaign left, coming back to the tab shows none.
+        for (DocumentSnapshot gone : await(db.collection("campaign").get()).getDocuments()) {
+            await(db.collection("campaign").document(gone.getId()).delete());
+        }
+        screen.pause().resume();
+        Support.idleUntil(shown::isEmpty);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(0, list.getChildCount());
     }
 
     @Test
@@ -269,20 +280,24 @@ public class CampaignTest {
         signIn("hd11", 100);
         campaign("hd11", "hd1", 20, 5, "2", "0");
         campaign("hd11", "hd2", 20, 21, "1", "0");
+        await(db.collection("campaign").document("hd1").update(
+                Map.<String, Object>of("campaignCreated", new GregorianCalendar(2026, Calendar.MARCH, 4, 13, 5).getTime())));
+        await(db.collection("campaign").document("hd2").update(
+                Map.<String, Object>of("campaignUpdated", new GregorianCalendar(2026, Calendar.MARCH, 5, 0, 30).getTime())));
         MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
         HomeFragment home = homeTab(main);
         rows(home, 2);
-        int[] ids = {R.id.title_tv, R.id.id_tv, R.id.campaign_progress_tv, R.id.finished_date_tv,
+        int[] ids = {R.id.title_tv, R.id.id_tv, R.id.created_date_tv, R.id.campaign_progress_tv, R.id.finished_date_tv,
                 R.id.campaign_completed_count_tv, R.id.campaign_total_count_tv, R.id.campaign_type_tv};
         row(home.campaignList, 0).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(0, open.getIntExtra("position", -1));
         View screen = Robolectric.buildActivity(ListHomeDetail.class, open).setup().get().getWindow().getDecorView();
-        assertEquals("T hd1|https://youtu.be/hd1|In progress|In progress|5|20|Views|5/20", texts(screen, ids));
+        assertEquals("T hd1|https://youtu.be/hd1|13:05 04 Mar 2026|In progress|In progress|5|20|Views|5/20", texts(screen, ids));
         assertTrue(shows(screen, R.drawable.icon_process));
         row(home.campaignList, 1).performClick();
         screen = Robolectric.buildActivity(ListHomeDetail.class, shadowOf(main).getNextStartedActivity()).setup().get().getWindow().getDecorView();
-        assertEquals("Finished|21|20|Subscribers|20/20", texts(screen, ids[2], ids[4], ids[5], ids[6]));
+        assertEquals("Finished|00:30 05 Mar 2026|21|20|Subscribers|20/20", texts(screen, ids[3], ids[4], ids[5], ids[6], ids[7]));
         assertTrue(shows(screen, R.drawable.icon_right_round));
     }
 }

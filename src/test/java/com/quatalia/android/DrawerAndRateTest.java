@@ -132,8 +132,8 @@ public class DrawerAndRateTest {
         a.findViewById(R.id.linear_resolvedtickets).performClick();
         AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
         again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Support.idleUntil(() -> true);
-        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+        // Firebase sign-out follows once Google's sign-out completes.
+        Support.idleUntil(() -> FirebaseAuth.getInstance().getCurrentUser() == null);
         assertTrue(a.isFinishing());
         Intent splash = shadowOf(a).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());

@@ -2,7 +2,6 @@ package com.quatalia.android.Bean;
 
 import androidx.annotation.Keep;
 
-import com.google.firebase.firestore.Exclude;
 import com.google.firebase.firestore.PropertyName;
 import com.google.firebase.firestore.ServerTimestamp;
 
@@ -109,13 +108,11 @@ public class CampaignListBean implements Serializable {
         this.campaignCount = campaignCount;
     }
 
-    @Exclude
     @ServerTimestamp
     public Date getCampaignCreated() {
         return campaignCreated;
     }
 
-    @Exclude
     @ServerTimestamp
     public void setCampaignCreated(Date campaignCreated) {
         this.campaignCreated = campaignCreated;
@@ -177,13 +174,11 @@ public class CampaignListBean implements Serializable {
         this.campaignType = campaignType;
     }
 
-    @Exclude
     @ServerTimestamp
     public Date getCampaignUpdated() {
         return campaignUpdated;
     }
 
-    @Exclude
     @ServerTimestamp
     public void setCampaignUpdated(Date campaignUpdated) {
         this.campaignUpdated = campaignUpdated;

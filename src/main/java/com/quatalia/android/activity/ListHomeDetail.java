@@ -23,7 +23,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.TimeZone;
 
 /**
  * Detail screen for one campaign, passed as the Serializable extra "bean". It shows title, URL,
@@ -131,12 +130,10 @@ public class ListHomeDetail extends BaseActivity {
         imageUrl.into(campaignImage, null);
 
         try {
-            // The stored timestamp is read as UTC. It is shown in the device's default time zone
-            // with English month names. If parsing fails, the created-date text stays unchanged.
-            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-            dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-            Date theDate = dateFormat.parse(String.valueOf(campaign.getCampaignCreated()));
-            DateFormat df = new SimpleDateFormat("hh:mm dd MMM yyyy",  java.util.Locale.ENGLISH);
+            // The stored time is shown in the device's default time zone, on a 24-hour clock with
+            // English month names. Without a stored time, the created-date text stays unchanged.
+            Date theDate = campaign.getCampaignCreated();
+            DateFormat df = new SimpleDateFormat("HH:mm dd MMM yyyy",  java.util.Locale.ENGLISH);
             String date = df.format(theDate);
 
             createdDateText.setText(date);
@@ -155,11 +152,9 @@ public class ListHomeDetail extends BaseActivity {
             progressText.setText(getResources().getString(R.string.finished));
 
             try {
-                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-                dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                 // For a finished campaign, the finished date is taken from its last-updated time.
-                Date theDate = dateFormat.parse(String.valueOf(campaign.getCampaignUpdated()));
-                DateFormat df = new SimpleDateFormat("hh:mm dd MMM yyyy",  java.util.Locale.ENGLISH);
+                Date theDate = campaign.getCampaignUpdated();
+                DateFormat df = new SimpleDateFormat("HH:mm dd MMM yyyy",  java.util.Locale.ENGLISH);
                 String date = df.format(theDate);
 
                 finishedDateText.setText(date);

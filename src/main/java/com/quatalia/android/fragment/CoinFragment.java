@@ -99,7 +99,6 @@ public class CoinFragment extends Fragment implements View.OnClickListener {
 
                                     // Short link created
                                     shareLink = task.getResult().getShortLink();
-                                    shareLink.toString();
                                     Uri flowchartLink = task.getResult().getPreviewLink();
                                     String link = "" + flowchartLink;
 

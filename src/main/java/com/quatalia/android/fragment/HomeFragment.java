@@ -173,7 +173,7 @@ public class HomeFragment extends Fragment {
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 Toast.makeText(context, "Catch e", Toast.LENGTH_SHORT).show();
-                                return;
+                                continue;
                             }
                         }
 
@@ -187,9 +187,9 @@ public class HomeFragment extends Fragment {
                         campaignList.setAdapter(adapter);
                         campaignList.setNestedScrollingEnabled(true);
                         activeCampaignText.setText("Active campaign: " + campaigns.size() + "/3");
-                        // Up to 3 shows green; more shows red with an extra line, e.g. 4
-                        // documents give "Active campaign: 4/3" plus the no-slot notice.
-                        if (campaigns.size() <= 3) {
+                        // Up to 2 shows green; from 3, when no new campaign may be made, red with
+                        // an extra line, e.g. "Active campaign: 3/3" plus the no-slot notice.
+                        if (campaigns.size() < 3) {
                             activeCampaignText.setTextColor(getResources().getColor(R.color.colorGreen));
                         } else {
                             activeCampaignText.setTextColor(getResources().getColor(R.color.red));
@@ -328,7 +328,7 @@ public class HomeFragment extends Fragment {
                                                             try {
                                                                 Toast.makeText(context,"Campaign deleted successfully!", Toast.LENGTH_SHORT).show();
                                                                 adapter.notifyDataSetChanged();
-                                                                notifyItemChanged(which);
+                                                                notifyItemChanged(i);
                                                                 // Replaces the list and queries Firestore again, so
                                                                 // the deleted campaign drops out of the view.
                                                                 onResume();

@@ -136,6 +136,10 @@ public class ViewFragment extends Fragment {
                     @Override
                     public void onSuccess(QuerySnapshot documentSnapshots) {
                         campaigns.clear();
+                        // The rows shown go too, also when no campaign comes back
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
@@ -159,7 +163,8 @@ public class ViewFragment extends Fragment {
 
                                     loaded = true;
 
-                                    if (adapter == null) {
+                                    // A view made again (back from the back stack) has no adapter yet
+                                    if (recyclerView.getAdapter() == null) {
                                         adapter = new ViewFragAdapter(campaigns, context);
                                         LinearLayoutManager manager = new LinearLayoutManager(context);
                                         recyclerView.setLayoutManager(manager);
@@ -173,7 +178,7 @@ public class ViewFragment extends Fragment {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     Toast.makeText(context, "Catch e", Toast.LENGTH_SHORT).show();
-                                    return;
+                                    continue;
                                 }
                             }
 
@@ -193,6 +198,7 @@ public class ViewFragment extends Fragment {
                         if (!Utility.isNetworkAvailable(getActivity())) {
                             loaded = true;
                         }
+                        Toast.makeText(context, "Something went wrong! Please try again later!", Toast.LENGTH_SHORT).show();
                     }
                 });
 
