@@ -102,8 +102,8 @@ public class StubServer {
     }
 
     /**
-     * Answers a videoListResponse with the videos whose id is in the id parameter; none found, no
-     * items. The snippet comes only when part names it.
+     * Answers a videoListResponse with the videos whose id is in the id parameter; none found, an
+     * empty items list. The snippet comes only when part names it.
      */
     static void videos(HttpExchange ex, List<String[]> videos) throws IOException {
         Map<String, String> params = params(ex);
@@ -120,7 +120,7 @@ public class StubServer {
                 items.append('}');
             }
         }
-        send(ex, "{\"kind\":\"youtube#videoListResponse\"" + (items.length() > 0 ? ",\"items\":[" + items + "]" : "") + "}");
+        send(ex, "{\"kind\":\"youtube#videoListResponse\",\"items\":[" + items + "]}");
     }
 
     /**

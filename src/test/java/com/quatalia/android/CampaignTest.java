@@ -219,6 +219,34 @@ public class CampaignTest {
     }
 
     @Test
+    public void campaignCostComesFromTheBalanceStoredAtSaveAndNeedsTheCoinsTaken() throws Exception {
+        MyApplication.launchCount = 0;
+        GetViewDetailActivity screen = detail("cost9", 600);
+        await(db.collection("users").document("cost9").update(Map.of("user_coin", 300)));
+        screen.sharedPrefs.editor.putString("UserCoin", "300").commit();
+        views(screen, "10");
+        screen.saveButton.performClick();
+        Support.idleUntil(() -> MyApplication.launchCount == 1);
+        assertEquals(200L, (long) await(db.collection("users").document("cost9").get()).getLong("user_coin"));
+
+        // Without a user document no coins can be taken, so no campaign stays.
+        Support.signIn("cost9-nodoc", "600");
+        GetViewDetailActivity nodoc = Robolectric.buildActivity(GetViewDetailActivity.class, screen.getIntent()).setup().get();
+        views(nodoc, "10");
+        nodoc.saveButton.performClick();
+        Support.idleUntil(() -> "Something went wrong! Please try again later!".equals(getTextOfLatestToast()));
+        assertTrue(campaignsOf("cost9-nodoc").isEmpty());
+        assertEquals(1, MyApplication.launchCount);
+
+        // With no balance stored yet, the screen opens and nothing can be bought.
+        nodoc.sharedPrefs.editor.remove("UserCoin").commit();
+        GetViewDetailActivity unknown = Robolectric.buildActivity(GetViewDetailActivity.class, screen.getIntent()).setup().get();
+        views(unknown, "5");
+        unknown.saveButton.performClick();
+        assertTrue(campaignsOf("cost9-nodoc").isEmpty());
+    }
+
+    @Test
     public void viewsPriceBoundsAndSaveGates() throws Exception {
         MyApplication.launchCount = 0;
         GetViewDetailActivity screen = detail("gate9", 50);

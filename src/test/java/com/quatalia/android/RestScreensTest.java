@@ -81,7 +81,8 @@ public class RestScreensTest {
         assertEquals(View.GONE, a.secondLayout.getVisibility());
     }
 
-    // An unknown video shows nothing; a URL with "_" is looked up from the page its WebView ends on.
+    // An unknown video shows nothing but a message, a lost connection another; a URL with "_" is
+    // looked up from the page its WebView ends on.
     @Test
     @Config(shadows = RecordingWebView.class)
     public void videoLookupUnknownVideoAndRedirectedUrl() throws Exception {
@@ -89,6 +90,15 @@ public class RestScreensTest {
         lookUp(a, "https://youtu.be/Zz0Unknown00");
         assertEquals(View.GONE, a.secondLayout.getVisibility());
         assertNull(a.video);
+        assertEquals(a.getString(R.string.enter_valid_url), ShadowToast.getTextOfLatestToast());
+        Support.stopServer();
+        try {
+            lookUp(a, "https://youtu.be/Qm3RtY7pLa1");
+        } finally {
+            Support.startServer();
+        }
+        assertNull(a.video);
+        assertEquals("Something went wrong! Please try again later!", ShadowToast.getTextOfLatestToast());
 
         RecordingWebView.last = null;
         a.urlInput.setText("https://example.com/share_link");
@@ -185,7 +195,20 @@ public class RestScreensTest {
 
         WatchViewActivity watch = Robolectric.buildActivity(WatchViewActivity.class).setup().get();
         Support.idleUntil(() -> rows(watch.recyclerView) == 20);
-        pageOnScroll(watch.recyclerView, () -> watch.offset, 20, 25);
+        // A page lost with the connection is asked for again on the next scroll.
+        Support.stopServer();
+        try {
+            while (watch.offset == 0) {
+                watch.recyclerView.scrollBy(0, 15);
+            }
+            Support.idleUntil(() -> watch.canLoadMore);
+        } finally {
+            Support.startServer();
+        }
+        assertEquals(0, watch.offset);
+        watch.recyclerView.scrollBy(0, 15);
+        assertEquals(20, watch.offset);
+        Support.idleUntil(() -> rows(watch.recyclerView) == 25);
         assertEquals("Coffee at home", text(row(watch.recyclerView, 20), R.id.campaign_title));
     }
 

@@ -46,7 +46,7 @@ public class SignInTest {
     private final SharedPreferences session = app.getSharedPreferences("GoViewSession", Context.MODE_PRIVATE);
 
     @Test
-    public void firstSignInWritesUserSavesSessionAndOpensMainTwice() throws Exception {
+    public void firstSignInWritesUserSavesSessionAndOpensMainOnce() throws Exception {
         Support.startServer();
         Task<String> token = FirebaseMessaging.getInstance().getToken();
         SplashActivity splash = signIn(Support.signInResult("signin-first", "Ada First"));
@@ -68,13 +68,24 @@ public class SignInTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("Register success!", ShadowToast.getTextOfLatestToast());
-        assertOpened(splash, MainNewActivity.class);
+        assertNull(shadowOf(splash).getNextStartedActivity());
         assertEquals("0", prefs.getString("UserCoin", null));
 
         // The signed-in session lets the main screen stay.
         Activity main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
         assertFalse(main.isFinishing());
         assertNoSplash(main);
+    }
+
+    @Test
+    public void firstSignInWithoutProfilePhoto() throws Exception {
+        SplashActivity splash = signIn(Support.signInResult("signin-nophoto", "Ed Nophoto", null));
+        Support.idleUntil(() -> doc("signin-nophoto").exists());
+        assertEquals("", doc("signin-nophoto").get("user_profile"));
+        assertOpened(splash, MainNewActivity.class);
+        assertEquals("", prefs.getString("UserProfile", null));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("Register success!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

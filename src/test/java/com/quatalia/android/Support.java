@@ -22,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.json.JSONObject;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.IOException;
 import java.net.BindException;
 import java.nio.charset.StandardCharsets;
@@ -34,12 +36,19 @@ import stubs.server.StubServer;
 /** What the tests share: the stub server, the sign-in host's part, and waiting on the app. */
 public final class Support {
 
+    private static HttpServer server;
+
     public static void startServer() throws IOException {
         try {
-            StubServer.start(StubServer.PORT);
+            server = StubServer.start(StubServer.PORT);
         } catch (BindException alreadyRunning) {
             // An earlier test class (or the user) started it.
         }
+    }
+
+    /** The connection to the API is lost until startServer. */
+    public static void stopServer() {
+        server.stop(0);
     }
 
     /** The host's part at process start that Robolectric leaves out: the manifest's providers. */
@@ -67,12 +76,17 @@ public final class Support {
 
     /** What Google's sign-in screen hands back for the user. */
     public static Intent signInResult(String uid, String name) throws JSONException {
+        return signInResult(uid, name, "http://localhost/" + uid + ".png");
+    }
+
+    /** The same for an account whose profile photo is photo, or that has none (null). */
+    public static Intent signInResult(String uid, String name, String photo) throws JSONException {
         JSONObject account = new JSONObject()
                 .put("id", "google-" + uid)
-                .put("tokenId", idToken(uid, name))
+                .put("tokenId", idToken(uid, name, photo))
                 .put("email", uid + "@example.com")
                 .put("displayName", name)
-                .put("photoUrl", "http://localhost/" + uid + ".png")
+                .put("photoUrl", photo)
                 .put("expirationTime", Long.MAX_VALUE / 1000)
                 .put("obfuscatedIdentifier", uid)
                 .put("grantedScopes", new org.json.JSONArray().put("email"));

@@ -178,9 +178,13 @@ public class BlacklistActivity extends BaseActivity {
 
             @Override
             public void onError(ANError error) {
-                // The list and paging state stay as they are; for later pages, offset has already
-                // moved forward before this runs.
+                // The list stays as it is; a later page that failed is asked for again, from the
+                // same offset, on the next scroll near the end.
                 ViewGroupUtilsApi14.i1();
+                if (loadState == 1) {
+                    BlacklistActivity.this.offset -= pageSize;
+                    scrollListener.pageFailed();
+                }
             }
         };
 

@@ -84,7 +84,7 @@ public class GetViewDetailActivity extends BaseActivity implements View.OnClickL
         toolbar.setNavigationIcon(R.drawable.icon_dr_back);
         totalCoinView = (TextView) findViewById(R.id.tv_total_coin);
         totalCoinView.setText(sharedPrefs.preferences.getString("UserCoin", ""));
-        userCoin = Integer.parseInt(sharedPrefs.preferences.getString("UserCoin", ""));
+        userCoin = Integer.parseInt(sharedPrefs.preferences.getString("UserCoin", "0"));
 
         //Get Data from Last Activity
         Intent intent = getIntent();
@@ -153,6 +153,8 @@ public class GetViewDetailActivity extends BaseActivity implements View.OnClickL
                 if (coinCost > totalCoin) {
                     return;
                 } else {
+                    // The new balance is worked out from the balance stored now
+                    userCoin = totalCoin;
                     if (MyApplication.launchCount >= 3) {
                         Toast.makeText(v.getContext(), getResources().getString(R.string.maximum_campaign_alert), Toast.LENGTH_SHORT).show();
                     } else {
@@ -241,6 +243,8 @@ public class GetViewDetailActivity extends BaseActivity implements View.OnClickL
                             @Override
                             public void onFailure(@NonNull Exception e) {
                                 String message = tag + "Error adding document" + e;
+                                // No coins were taken, so the campaign goes too
+                                firestore.collection("campaign").document(campaignId).delete();
                                 showError();
                                 hideProgress();
                             }

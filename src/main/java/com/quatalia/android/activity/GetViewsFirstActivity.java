@@ -297,7 +297,7 @@ public class GetViewsFirstActivity extends BaseActivity implements GetViewListFi
         /**
          * Fetches the snippet of the video with the current video id and shows it on the UI thread.
          *
-         * @return an empty list, or null if the response has no items.
+         * @return an empty list, or null if no video has the id.
          */
         public final List<String> fetchVideo() throws IOException {
 
@@ -307,7 +307,7 @@ public class GetViewsFirstActivity extends BaseActivity implements GetViewListFi
             VideoListResponse channelResult = uploadedVideos.setId(videoId).execute();
 
             List<Video> channels = channelResult.getItems();
-            if (channels == null) {
+            if (channels == null || channels.isEmpty()) {
                 return null;
             }
 
@@ -360,6 +360,8 @@ public class GetViewsFirstActivity extends BaseActivity implements GetViewListFi
             hideProgress();
             if (output != null) {
                 ((List) output).size();
+            } else {
+                Toast.makeText(GetViewsFirstActivity.this, activity.getResources().getString(R.string.enter_valid_url), Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -379,6 +381,8 @@ public class GetViewsFirstActivity extends BaseActivity implements GetViewListFi
                                     .getCause().getConnectionStatusCode());
                 } else if (exception instanceof UserRecoverableAuthIOException) {
                     startActivityForResult(((UserRecoverableAuthIOException) exception).getCause().getIntent(), 1001);
+                } else {
+                    showErrorMessage();
                 }
             }
         }

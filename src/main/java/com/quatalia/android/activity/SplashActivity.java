@@ -148,11 +148,11 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                         sharedPreferences.editor.commit();
                     }
                 });
-        // This runs before the token callback can fire, so what is stored here is the field's
-        // initial value. Only a successful callback overwrites it; a failed task leaves it
-        // unchanged.
-        if (fcmToken == null) {
-            fcmToken = "";
+        // This runs before the token callback can fire, so what is stored here is the token
+        // stored at an earlier launch, if any. Only a successful callback overwrites it; a failed
+        // task leaves it unchanged.
+        if (fcmToken == null || fcmToken.isEmpty()) {
+            fcmToken = sharedPreferences.preferences.getString("FCMToken", "");
         }
         sharedPreferences.editor.putString("FCMToken", fcmToken);
         sharedPreferences.editor.commit();
@@ -198,7 +198,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             String ServerAuthCode = account.getServerAuthCode();
             String IdToken = account.getIdToken();
             String ServerAuthCode1 = account.getServerAuthCode();
-            String PhotoUrl = account.getPhotoUrl().toString();
+            String PhotoUrl = String.valueOf(account.getPhotoUrl());
             String ACCOUNTId = account.getId();
             String DISPLAYNAME = account.getDisplayName();
             String ACCOUNTEmail = account.getEmail();
@@ -238,7 +238,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                             userData.put("user_auth", account.getServerAuthCode());
                             userData.put("user_name", currentUser.getDisplayName());
                             userData.put("user_email", currentUser.getEmail());
-                            userData.put("user_profile", currentUser.getPhotoUrl().toString());
+                            userData.put("user_profile", currentUser.getPhotoUrl() == null ? "" : currentUser.getPhotoUrl().toString());
                             userData.put("user_coin", 0);
                             userData.put("user_refresh_token", account.getIdToken());
                             userData.put("user_autoplay", 0);
@@ -256,10 +256,9 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                                         public void onSuccess(Void aVoid) {
                                             hideProgress();
                                             refreshUserState();
-                                            // After the 2000 ms delay this saves the session again
-                                            // and opens the main screen. That is in addition to
-                                            // the immediate start below, which has already run for
-                                            // this new user.
+                                            // After the 2000 ms delay this saves the session again,
+                                            // with the new user's values. The main screen is
+                                            // already open: the start below has run for this user.
                                             new Handler().postDelayed(new Runnable() {
                                                 @Override
                                                 public void run() {
@@ -269,7 +268,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                                                     userInfo.userAuth = account.getServerAuthCode();
                                                     userInfo.userName = firebaseAuth.getCurrentUser().getDisplayName();
                                                     userInfo.userEmail = firebaseAuth.getCurrentUser().getEmail();
-                                                    userInfo.userProfile = firebaseAuth.getCurrentUser().getPhotoUrl().toString();
+                                                    userInfo.userProfile = currentUser.getPhotoUrl() == null ? "" : currentUser.getPhotoUrl().toString();
                                                     userInfo.userCoin = "0";
                                                     userInfo.userRefreshToken = account.getIdToken();
                                                     userInfo.autoPlay = "0";
@@ -296,7 +295,6 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                                                     sharedPreferences.editor.commit();
 
                                                     Toast.makeText(SplashActivity.this, "Register success!", Toast.LENGTH_SHORT).show();
-                                                    startActivity(new Intent(SplashActivity.this, MainNewActivity.class));
                                                 }
                                             }, 2000);
                                         }
@@ -323,7 +321,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                         userInfo.userId = firebaseAuth.getCurrentUser().getUid();
                         userInfo.userName = firebaseAuth.getCurrentUser().getDisplayName();
                         userInfo.userEmail = firebaseAuth.getCurrentUser().getEmail();
-                        userInfo.userProfile = firebaseAuth.getCurrentUser().getPhotoUrl().toString();
+                        userInfo.userProfile = currentUser.getPhotoUrl() == null ? "" : currentUser.getPhotoUrl().toString();
                         FieldValue.serverTimestamp().toString();
 
                         sessionManager.setLoggedIn(true);

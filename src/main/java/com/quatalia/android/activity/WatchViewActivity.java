@@ -24,7 +24,6 @@ import com.quatalia.android.utils.Constants;
 import com.quatalia.android.utils.EndlessRecyclerViewScrollListener;
 import com.quatalia.android.utils.RecyclerItemClickListener;
 import com.quatalia.android.utils.SharedPreferencesApp;
-import com.quatalia.android.utils.Utility;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -183,10 +182,13 @@ public class WatchViewActivity extends BaseActivity {
             @Override
             public void onError(ANError anError) {
                 ViewGroupUtilsApi14.i1();
-                // canLoadMore is restored only when there is no network. Any other error leaves it
-                // false, so no further pages are requested.
-                if(!Utility.isNetworkAvailable(WatchViewActivity.this))
-                    canLoadMore=true;
+                // A later page that failed is asked for again, from the same offset, on the next
+                // scroll near the end.
+                canLoadMore=true;
+                if (loadMode == 1) {
+                    offset -= pageSize;
+                    scrollListener.pageFailed();
+                }
             }
 
             @Override

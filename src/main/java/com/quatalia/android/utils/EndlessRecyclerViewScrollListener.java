@@ -1,6 +1,7 @@
 /*
  * Asks for the next page through onLoadMore when the list is scrolled near its end. After a call
- * it waits until the list grows before asking again; a list that shrinks starts over at page 0.
+ * it waits until the list grows, or pageFailed is called, before asking again; a list that
+ * shrinks starts over at page 0.
  * The fields are private so that subclasses declared inside a screen see the screen's own paging
  * fields of the same names.
  */
@@ -41,6 +42,12 @@ public abstract class EndlessRecyclerViewScrollListener extends RecyclerView.OnS
             loading = true;
             onLoadMore(currentPage, totalItemCount, view);
         }
+    }
+
+    // The page last asked for did not come: the next scroll near the end asks for it again
+    public void pageFailed() {
+        currentPage--;
+        loading = false;
     }
 
     public abstract void onLoadMore(int page, int totalItemsCount, RecyclerView view);

@@ -109,7 +109,12 @@ public class LBCoinFragment extends Fragment {
         postRequest.u = new JSONObjectRequestListener() {
             @Override
             public void onError(ANError anError) {
-                // The list stays as it is.
+                // The list stays as it is; a later page that failed is asked for again, from the
+                // same offset, on the next scroll near the end.
+                if (offset > 0) {
+                    offset -= pageSize;
+                    scrollListener.pageFailed();
+                }
             }
 
             @SuppressLint("NotifyDataSetChanged")

@@ -105,6 +105,12 @@ public class LBViewFragment extends Fragment {
                 if(!Utility.isNetworkAvailable(getActivity())) {
                     canLoadMore = true;
                 }
+                // A later page that failed is asked for again, from the same offset, on the next
+                // scroll near the end.
+                if (listMode == 1) {
+                    LBViewFragment.this.offset -= pageSize;
+                    scrollListener.pageFailed();
+                }
             }
 
             @SuppressLint("NotifyDataSetChanged")
