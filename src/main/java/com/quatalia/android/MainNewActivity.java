@@ -130,7 +130,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
           updatesHash0.put("user_id", activity.currentUser.getUid());
           updatesHash0.put("user_name", activity.currentUser.getDisplayName());
           updatesHash0.put("user_email", activity.currentUser.getEmail());
-          updatesHash0.put("user_profile", activity.currentUser.getPhotoUrl() == null ? "" : activity.currentUser.getPhotoUrl().toString());
+          updatesHash0.put("user_profile", profileUrl(activity.currentUser));
           updatesHash0.put("user_coin", 0);
           updatesHash0.put("user_autoplay", 0);
           updatesHash0.put("user_removead", 0);
@@ -155,7 +155,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
                       userInfo.userId = activity.firebaseAuth.getCurrentUser().getUid();
                       userInfo.userName = activity.firebaseAuth.getCurrentUser().getDisplayName();
                       userInfo.userEmail = activity.firebaseAuth.getCurrentUser().getEmail();
-                      userInfo.userProfile = user.getPhotoUrl() == null ? "" : user.getPhotoUrl().toString();
+                      userInfo.userProfile = profileUrl(user);
                       userInfo.userCoin = "0";
                       userInfo.autoPlay = "0";
                       String dateStr =  FieldValue.serverTimestamp().toString();

@@ -1,6 +1,6 @@
 /*
- * Base of every screen: the shared loading dialog, the message toasts, the toolbar and the coin
- * total read again from the stored preferences.
+ * Base of every screen: the shared loading dialog, the message toasts, the toolbar, the profile
+ * photo address and the coin total read again from the stored preferences.
  */
 package com.quatalia.android.activity;
 
@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.transition.ViewGroupUtilsApi14;
 
+import com.google.firebase.auth.FirebaseUser;
 import com.quatalia.android.R;
 import com.quatalia.android.utils.SharedPreferencesApp;
 
@@ -57,6 +58,13 @@ public class BaseActivity extends AppCompatActivity {
         if (coinText != null) {
             coinText.setText(new SharedPreferencesApp(this).preferences.getString("UserCoin", ""));
         }
+    }
+
+    /**
+     * The address of the user's profile photo, or "" for an account without one.
+     */
+    public static String profileUrl(FirebaseUser user) {
+        return user.getPhotoUrl() == null ? "" : user.getPhotoUrl().toString();
     }
 
     public void setupToolbar(Toolbar toolbar) {

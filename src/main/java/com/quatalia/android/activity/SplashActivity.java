@@ -238,7 +238,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                             userData.put("user_auth", account.getServerAuthCode());
                             userData.put("user_name", currentUser.getDisplayName());
                             userData.put("user_email", currentUser.getEmail());
-                            userData.put("user_profile", currentUser.getPhotoUrl() == null ? "" : currentUser.getPhotoUrl().toString());
+                            userData.put("user_profile", profileUrl(currentUser));
                             userData.put("user_coin", 0);
                             userData.put("user_refresh_token", account.getIdToken());
                             userData.put("user_autoplay", 0);
@@ -268,7 +268,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                                                     userInfo.userAuth = account.getServerAuthCode();
                                                     userInfo.userName = firebaseAuth.getCurrentUser().getDisplayName();
                                                     userInfo.userEmail = firebaseAuth.getCurrentUser().getEmail();
-                                                    userInfo.userProfile = currentUser.getPhotoUrl() == null ? "" : currentUser.getPhotoUrl().toString();
+                                                    userInfo.userProfile = profileUrl(currentUser);
                                                     userInfo.userCoin = "0";
                                                     userInfo.userRefreshToken = account.getIdToken();
                                                     userInfo.autoPlay = "0";
@@ -321,7 +321,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                         userInfo.userId = firebaseAuth.getCurrentUser().getUid();
                         userInfo.userName = firebaseAuth.getCurrentUser().getDisplayName();
                         userInfo.userEmail = firebaseAuth.getCurrentUser().getEmail();
-                        userInfo.userProfile = currentUser.getPhotoUrl() == null ? "" : currentUser.getPhotoUrl().toString();
+                        userInfo.userProfile = profileUrl(currentUser);
                         FieldValue.serverTimestamp().toString();
 
                         sessionManager.setLoggedIn(true);
