@@ -37,7 +37,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.transition.ViewGroupUtilsApi14;
+import com.quatalia.android.utils.Utility;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -274,7 +274,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // Re-reads the coin total each time the activity returns to the foreground, so a value
         // saved elsewhere shows without recreating the activity.
         coinTextView.setText(prefs.preferences.getString("UserCoin", ""));
-        ViewGroupUtilsApi14.i1();
+        Utility.hideLoadingDialog();
 
     }
 

@@ -36,7 +36,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.transition.ViewGroupUtilsApi14;
+import com.quatalia.android.utils.Utility;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -886,7 +886,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
         }catch (Exception ex){
             ex.printStackTrace();
         }
-        ViewGroupUtilsApi14.i1();
+        Utility.hideLoadingDialog();
     }
 
     public void showBlockedDialog() {

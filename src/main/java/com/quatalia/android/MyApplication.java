@@ -13,7 +13,7 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.multidex.MultiDex;
 import androidx.multidex.MultiDexApplication;
-import androidx.transition.ViewGroupUtilsApi14;
+import com.quatalia.android.utils.Utility;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.quatalia.android.utils.ForceUpgradeManager;
@@ -61,10 +61,10 @@ public class MyApplication extends MultiDexApplication implements LifecycleObser
 
         // The same font asset path is passed to U1 under four labels: DEFAULT, MONOSPACE, SERIF
         // and SANS_SERIF.
-        ViewGroupUtilsApi14.U1(this, "DEFAULT", "fonts/OpenSans-Regular.ttf");
-        ViewGroupUtilsApi14.U1(this, "MONOSPACE", "fonts/OpenSans-Regular.ttf");
-        ViewGroupUtilsApi14.U1(this, "SERIF", "fonts/OpenSans-Regular.ttf");
-        ViewGroupUtilsApi14.U1(this, "SANS_SERIF", "fonts/OpenSans-Regular.ttf");
+        Utility.setDefaultFont(this, "DEFAULT", "fonts/OpenSans-Regular.ttf");
+        Utility.setDefaultFont(this, "MONOSPACE", "fonts/OpenSans-Regular.ttf");
+        Utility.setDefaultFont(this, "SERIF", "fonts/OpenSans-Regular.ttf");
+        Utility.setDefaultFont(this, "SANS_SERIF", "fonts/OpenSans-Regular.ttf");
 
         // init logger
         PrettyFormatStrategy.Builder builder = new PrettyFormatStrategy.Builder();

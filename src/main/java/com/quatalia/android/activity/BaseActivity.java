@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.transition.ViewGroupUtilsApi14;
+import com.quatalia.android.utils.Utility;
 
 import com.google.firebase.auth.FirebaseUser;
 import com.quatalia.android.R;
@@ -19,23 +19,23 @@ import com.quatalia.android.utils.SharedPreferencesApp;
 public class BaseActivity extends AppCompatActivity {
 
     /**
-     * Shows the app's loading dialog; hideProgress, hideLoading and ViewGroupUtilsApi14.i1 dismiss
+     * Shows the app's loading dialog; hideProgress, hideLoading and Utility.hideLoadingDialog dismiss
      * it.
      */
     public void showProgress() {
-        ViewGroupUtilsApi14.X1(this);
+        Utility.showLoadingDialog(this);
     }
 
     public void hideProgress() {
-        ViewGroupUtilsApi14.i1();
+        Utility.hideLoadingDialog();
     }
 
     public void showLoading() {
-        ViewGroupUtilsApi14.X1(this);
+        Utility.showLoadingDialog(this);
     }
 
     public void hideLoading() {
-        ViewGroupUtilsApi14.i1();
+        Utility.hideLoadingDialog();
     }
 
     public void showErrorMessage() {

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.transition.ViewGroupUtilsApi14;
+import com.quatalia.android.utils.Utility;
 
 import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.Priority;
@@ -112,7 +112,7 @@ public class BlacklistActivity extends BaseActivity {
 
     public void loadBlockList(int offset) {
         if (!hasMore) {
-            ViewGroupUtilsApi14.X1(this);
+            Utility.showLoadingDialog(this);
         }
 
         ANRequest.PostRequestBuilder postRequestBuilder = new ANRequest.PostRequestBuilder(
@@ -139,7 +139,7 @@ public class BlacklistActivity extends BaseActivity {
         JSONObjectRequestListener listener = new JSONObjectRequestListener() {
             @Override
             public void onResponse(JSONObject response) {
-                ViewGroupUtilsApi14.i1();
+                Utility.hideLoadingDialog();
                 if (response != null) {
                     try {
                         int pos = blockList.size();
@@ -160,7 +160,7 @@ public class BlacklistActivity extends BaseActivity {
 
                             // An empty page leaves hasMore unchanged.
                             hasMore = true;
-                            ViewGroupUtilsApi14.i1();
+                            Utility.hideLoadingDialog();
                             // The first load (loadState 0) creates and attaches the adapter; later
                             // pages only notify it.
                             if (loadState == 0) {
@@ -180,7 +180,7 @@ public class BlacklistActivity extends BaseActivity {
             public void onError(ANError error) {
                 // The list stays as it is; a later page that failed is asked for again, from the
                 // same offset, on the next scroll near the end.
-                ViewGroupUtilsApi14.i1();
+                Utility.hideLoadingDialog();
                 if (loadState == 1) {
                     BlacklistActivity.this.offset -= pageSize;
                     scrollListener.pageFailed();

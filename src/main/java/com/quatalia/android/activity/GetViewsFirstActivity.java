@@ -21,7 +21,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.transition.ViewGroupUtilsApi14;
+import com.quatalia.android.utils.Utility;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -76,7 +76,7 @@ public class GetViewsFirstActivity extends BaseActivity implements GetViewListFi
         activity = this;
         sharedPrefs = new SharedPreferencesApp(this);
 
-        apiInterface = ViewGroupUtilsApi14.U0().create(APIInterface.class);
+        apiInterface = Utility.apiRetrofit().create(APIInterface.class);
 
         // Initialize credentials.
         credential = GoogleAccountCredential.d(
@@ -371,7 +371,7 @@ public class GetViewsFirstActivity extends BaseActivity implements GetViewListFi
 
         @Override
         public void onCancelled() {
-            ViewGroupUtilsApi14.i1();
+            Utility.hideLoadingDialog();
             if (exception == null) {
                 startActivityForResult(((UserRecoverableAuthIOException) exception).getCause().getIntent(), 1001);
             } else {

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import androidx.transition.ViewGroupUtilsApi14;
+import com.quatalia.android.utils.Utility;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -125,7 +125,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 .requestEmail()
                 .build();
         googleSignInClient = GoogleSignIn.getClient(this, gso);
-        apiInterface = ViewGroupUtilsApi14.U0().create(APIInterface.class);
+        apiInterface = Utility.apiRetrofit().create(APIInterface.class);
         sessionManager = new SessionManager(getApplicationContext());
         sharedPreferences = new SharedPreferencesApp(this);
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.transition.ViewGroupUtilsApi14;
+import com.quatalia.android.utils.Utility;
 
 import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.Priority;
@@ -169,7 +169,7 @@ public class WatchViewActivity extends BaseActivity {
      */
     public void loadViews(final int start) {
         if(canLoadMore){
-            ViewGroupUtilsApi14.X1(this);
+            Utility.showLoadingDialog(this);
         }
         ANRequest.PostRequestBuilder builder =
                 new ANRequest.PostRequestBuilder<>(WebClient.apiBaseUrl + Constants.Url.campaignList);
@@ -181,7 +181,7 @@ public class WatchViewActivity extends BaseActivity {
         JSONObjectRequestListener listener = new JSONObjectRequestListener() {
             @Override
             public void onError(ANError anError) {
-                ViewGroupUtilsApi14.i1();
+                Utility.hideLoadingDialog();
                 // A later page that failed is asked for again, from the same offset, on the next
                 // scroll near the end.
                 canLoadMore=true;
@@ -193,7 +193,7 @@ public class WatchViewActivity extends BaseActivity {
 
             @Override
             public void onResponse(JSONObject response) {
-                ViewGroupUtilsApi14.i1();
+                Utility.hideLoadingDialog();
                 // A null response adds nothing and leaves canLoadMore false.
                 if (response != null) {
                     String campaign_id = null, campaign_title = null, campaign_url = null, campaign_image_url = null, campaign_type = null, campaign_created = null;
@@ -214,7 +214,7 @@ public class WatchViewActivity extends BaseActivity {
                         }
                         // Paging is enabled again only after the whole array is read.
                         canLoadMore = true;
-                        ViewGroupUtilsApi14.i1();
+                        Utility.hideLoadingDialog();
                         // Later pages only notify, because the adapter holds the same list object
                         // that was appended to.
                         if(loadMode==0) {

@@ -20,7 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.transition.ViewGroupUtilsApi14;
+import com.quatalia.android.utils.Utility;
 
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -315,7 +315,7 @@ public class HomeFragment extends Fragment {
                                     .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
                                             // delete campaign from firestore
-                                            ViewGroupUtilsApi14.X1(getActivity());
+                                            Utility.showLoadingDialog(getActivity());
 
                                             // Deletes the campaign document by its id; only
                                             // success triggers the reload below.
@@ -324,7 +324,7 @@ public class HomeFragment extends Fragment {
                                                         @Override
                                                         public void onSuccess(Void unused) {
                                                             getActivity();
-                                                            ViewGroupUtilsApi14.i1();
+                                                            Utility.hideLoadingDialog();
                                                             try {
                                                                 Toast.makeText(context,"Campaign deleted successfully!", Toast.LENGTH_SHORT).show();
                                                                 adapter.notifyDataSetChanged();
@@ -343,7 +343,7 @@ public class HomeFragment extends Fragment {
                                                 @Override
                                                 public void onFailure(@NonNull Exception e) {
                                                     getActivity();
-                                                    ViewGroupUtilsApi14.i1();
+                                                    Utility.hideLoadingDialog();
                                                 }
                                             });
                                         }

@@ -12,7 +12,6 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.transition.ViewGroupUtilsApi14;
 
 import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.Priority;
@@ -52,7 +51,7 @@ public class LBViewFragment extends Fragment {
 
     public void loadPage(int offset) {
         if (!canLoadMore) {
-            ViewGroupUtilsApi14.X1(getActivity());
+            Utility.showLoadingDialog(getActivity());
         }
 
         if (WebClient.apiSecret == null || Url.leaderboard == null || WebClient.apiSecret.equalsIgnoreCase("") || Url.leaderboard.equalsIgnoreCase("")) {
@@ -101,7 +100,7 @@ public class LBViewFragment extends Fragment {
         postRequest.u = new JSONObjectRequestListener() {
             @Override
             public void onError(ANError anError) {
-                ViewGroupUtilsApi14.i1();
+                Utility.hideLoadingDialog();
                 if(!Utility.isNetworkAvailable(getActivity())) {
                     canLoadMore = true;
                 }
@@ -131,7 +130,7 @@ public class LBViewFragment extends Fragment {
 
                             entries.add((LBViewListBean)obj);
                             canLoadMore = true;
-                            ViewGroupUtilsApi14.i1();
+                            Utility.hideLoadingDialog();
                             if (listMode == 0) {
                                 adapter = new LBViewFragAdapter(entries, getActivity());
                                 recyclerView.setAdapter(adapter);
