@@ -11,8 +11,6 @@ import android.view.View;
 import android.widget.RatingBar;
 import android.widget.Toast;
 
-import app.util.text.builder.StringBuilderHelper;
-
 public class MainActivity$7 implements View.OnClickListener {
    public final MainActivity activity;
    public final Dialog dialog;
@@ -36,7 +34,7 @@ public class MainActivity$7 implements View.OnClickListener {
          MainActivity mainActivity = this.activity;
          // The store details address is the fixed prefix plus this app's package name, opened with
          // an ACTION_VIEW intent for whatever app handles it.
-         StringBuilder storeUrl = StringBuilderHelper.newStringBuilder("https://play.google.com/store/apps/details?id=");
+         StringBuilder storeUrl = new StringBuilder("https://play.google.com/store/apps/details?id=");
          storeUrl.append(this.activity.getApplicationContext().getPackageName());
          String url = storeUrl.toString();
          Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
