@@ -79,13 +79,13 @@ public class GetViewsFirstActivity extends BaseActivity implements GetViewListFi
         apiInterface = Utility.apiRetrofit().create(APIInterface.class);
 
         // Initialize credentials.
-        credential = GoogleAccountCredential.d(
+        credential = GoogleAccountCredential.usingOAuth2(
                 this, Arrays.asList(scopes));
-        credential.f = new ExponentialBackOff();
+        credential.setBackOff(new ExponentialBackOff());
 
         // getting account id and name
-        credential.e = new Account(sharedPrefs.preferences.getString("UserEmail", "test@test.com"), "com.quatalia.android");
-        credential.d = credential.e.name;
+        credential.setSelectedAccount(new Account(sharedPrefs.preferences.getString("UserEmail", "test@test.com"), "com.quatalia.android"));
+        credential.setSelectedAccountName(credential.getSelectedAccount().name);
 
 
         final Toolbar toolbar = findViewById(R.id.toolbar);

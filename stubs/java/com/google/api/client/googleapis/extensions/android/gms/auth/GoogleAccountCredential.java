@@ -17,10 +17,9 @@ public class GoogleAccountCredential implements HttpRequestInitializer {
 
     private final Context context;
     private final String scope;
-    // Account name
-    public String d;
-    public Account e;
-    public BackOff f;
+    private String accountName;
+    private Account selectedAccount;
+    private BackOff backOff;
 
     private GoogleAccountCredential(Context context, String scope) {
         this.context = context;
@@ -28,14 +27,33 @@ public class GoogleAccountCredential implements HttpRequestInitializer {
     }
 
     // A credential for the scopes, asked as one "oauth2:" scope string
-    public static GoogleAccountCredential d(Context context, Collection<String> scopes) {
+    public static GoogleAccountCredential usingOAuth2(Context context, Collection<String> scopes) {
         return new GoogleAccountCredential(context, "oauth2:" + String.join(" ", scopes));
+    }
+
+    public GoogleAccountCredential setBackOff(BackOff backOff) {
+        this.backOff = backOff;
+        return this;
+    }
+
+    public GoogleAccountCredential setSelectedAccount(Account account) {
+        this.selectedAccount = account;
+        return this;
+    }
+
+    public Account getSelectedAccount() {
+        return selectedAccount;
+    }
+
+    public GoogleAccountCredential setSelectedAccountName(String accountName) {
+        this.accountName = accountName;
+        return this;
     }
 
     // Sends the account's token when there is one, and nothing otherwise
     @Override
     public void initialize(HttpRequest request) {
-        String token = e == null ? null : AccountManager.get(context).peekAuthToken(e, scope);
+        String token = selectedAccount == null ? null : AccountManager.get(context).peekAuthToken(selectedAccount, scope);
         if (token != null) {
             request.getHeaders().setAuthorization("Bearer " + token);
         }
