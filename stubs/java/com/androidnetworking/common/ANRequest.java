@@ -11,13 +11,13 @@ public class ANRequest<T> {
     public final LinkedHashMap<String, String> headers;
     public final LinkedHashMap<String, String> body;
     // Response type; 2 is a JSON object, the only kind the callers ask for
-    public int i;
-    public JSONObjectRequestListener u;
+    public int responseType;
+    public JSONObjectRequestListener jsonObjectRequestListener;
 
     public ANRequest(PostRequestBuilder<?> builder) {
         this.url = builder.url;
         this.headers = builder.headers;
-        this.body = builder.e;
+        this.body = builder.bodyParameterMap;
     }
 
     public static class PostRequestBuilder<T> {
@@ -25,15 +25,15 @@ public class ANRequest<T> {
         public final String url;
         public final LinkedHashMap<String, String> headers = new LinkedHashMap<>();
         // Body fields, sent form-urlencoded
-        public final LinkedHashMap<String, String> e = new LinkedHashMap<>();
-        public Priority a;
+        public final LinkedHashMap<String, String> bodyParameterMap = new LinkedHashMap<>();
+        public Priority priority;
 
         public PostRequestBuilder(String url) {
             this.url = url;
         }
 
         // Adds a request header
-        public void a(String name, String value) {
+        public void addHeaders(String name, String value) {
             headers.put(name, value);
         }
     }

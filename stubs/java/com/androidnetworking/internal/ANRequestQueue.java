@@ -34,7 +34,7 @@ public class ANRequestQueue {
     }
 
     // Enqueues the request
-    public void a(final ANRequest<?> request) {
+    public void addRequest(final ANRequest<?> request) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -51,9 +51,9 @@ public class ANRequestQueue {
                     @Override
                     public void run() {
                         if (failure != null) {
-                            request.u.onError(failure);
+                            request.jsonObjectRequestListener.onError(failure);
                         } else {
-                            request.u.onResponse(answer);
+                            request.jsonObjectRequestListener.onResponse(answer);
                         }
                     }
                 });

@@ -128,12 +128,12 @@ public class BlacklistActivity extends BaseActivity {
         builder.append("");
         builder.append(prefs.preferences.getString("UserId", ""));
 
-        postRequestBuilder.a("Authorization",
+        postRequestBuilder.addHeaders("Authorization",
                 bearertoken.toString());
-        postRequestBuilder.e.put("user_id", builder.toString());
+        postRequestBuilder.bodyParameterMap.put("user_id", builder.toString());
         // This is a row offset, not a page number: 0, 10, 20 with a pageSize of 10.
-        postRequestBuilder.e.put("start", String.valueOf(offset));
-        postRequestBuilder.a = Priority.MEDIUM;
+        postRequestBuilder.bodyParameterMap.put("start", String.valueOf(offset));
+        postRequestBuilder.priority = Priority.MEDIUM;
         ANRequest mRequest = new ANRequest(postRequestBuilder);
 
         JSONObjectRequestListener listener = new JSONObjectRequestListener() {
@@ -189,8 +189,8 @@ public class BlacklistActivity extends BaseActivity {
         };
 
         // Attach the listener and hand the request to the queue.
-        mRequest.i = 2;
-        mRequest.u = listener;
-        ANRequestQueue.getInstance().a(mRequest);
+        mRequest.responseType = 2;
+        mRequest.jsonObjectRequestListener = listener;
+        ANRequestQueue.getInstance().addRequest(mRequest);
     }
 }

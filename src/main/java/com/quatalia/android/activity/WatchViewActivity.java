@@ -173,10 +173,10 @@ public class WatchViewActivity extends BaseActivity {
         }
         ANRequest.PostRequestBuilder builder =
                 new ANRequest.PostRequestBuilder<>(WebClient.apiBaseUrl + Constants.Url.campaignList);
-        builder.a("Authorization",""+prefs.sharedPreferences.getString("UserAuth", ""));
-        builder.e.put("user_id",""+prefs.sharedPreferences.getString("UserId", ""));
-        builder.e.put("start",String.valueOf(start));
-        builder.a = Priority.MEDIUM;
+        builder.addHeaders("Authorization",""+prefs.sharedPreferences.getString("UserAuth", ""));
+        builder.bodyParameterMap.put("user_id",""+prefs.sharedPreferences.getString("UserId", ""));
+        builder.bodyParameterMap.put("start",String.valueOf(start));
+        builder.priority = Priority.MEDIUM;
         ANRequest request = new ANRequest<>(builder);
         JSONObjectRequestListener listener = new JSONObjectRequestListener() {
             @Override
@@ -232,9 +232,9 @@ public class WatchViewActivity extends BaseActivity {
                 }
             }
         };
-        request.i = 2;
-        request.u = listener;
-        ANRequestQueue.getInstance().a(request);
+        request.responseType = 2;
+        request.jsonObjectRequestListener = listener;
+        ANRequestQueue.getInstance().addRequest(request);
 
     }
 }

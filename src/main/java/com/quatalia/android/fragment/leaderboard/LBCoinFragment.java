@@ -98,15 +98,15 @@ public class LBCoinFragment extends Fragment {
     public void loadArticles() {
         SharedPreferencesApp prefManager = new SharedPreferencesApp(getActivity());
         ANRequest.PostRequestBuilder postRequestBuilder = new ANRequest.PostRequestBuilder(WebClient.apiBaseUrl + Url.leaderboard);
-        postRequestBuilder.a("Authorization", "" + prefManager.preferences.getString("UserAuth", ""));
-        postRequestBuilder.e.put("user_id", "" + prefManager.preferences.getString("UserId", ""));
-        postRequestBuilder.e.put("type", "1");
-        postRequestBuilder.e.put("start", String.valueOf(offset));
-        postRequestBuilder.a = Priority.MEDIUM;
+        postRequestBuilder.addHeaders("Authorization", "" + prefManager.preferences.getString("UserAuth", ""));
+        postRequestBuilder.bodyParameterMap.put("user_id", "" + prefManager.preferences.getString("UserId", ""));
+        postRequestBuilder.bodyParameterMap.put("type", "1");
+        postRequestBuilder.bodyParameterMap.put("start", String.valueOf(offset));
+        postRequestBuilder.priority = Priority.MEDIUM;
 
         ANRequest postRequest = new ANRequest(postRequestBuilder);
-        postRequest.i = 2;
-        postRequest.u = new JSONObjectRequestListener() {
+        postRequest.responseType = 2;
+        postRequest.jsonObjectRequestListener = new JSONObjectRequestListener() {
             @Override
             public void onError(ANError anError) {
                 // The list stays as it is; a later page that failed is asked for again, from the
@@ -141,6 +141,6 @@ public class LBCoinFragment extends Fragment {
             }
         };
 
-        ANRequestQueue.getInstance().a(postRequest);
+        ANRequestQueue.getInstance().addRequest(postRequest);
     }
 }

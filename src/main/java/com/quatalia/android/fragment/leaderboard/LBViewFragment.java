@@ -89,15 +89,15 @@ public class LBViewFragment extends Fragment {
         String token = "" + prefManager.preferences.getString("UserAuth", "");
         String userID = "" + prefManager.preferences.getString("UserId", "");
         ANRequest.PostRequestBuilder postRequestBuilder = new ANRequest.PostRequestBuilder(url);
-        postRequestBuilder.a("Authorization", token);
-        postRequestBuilder.e.put("user_id", userID);
-        postRequestBuilder.e.put("type", "2");
-        postRequestBuilder.e.put("start", String.valueOf(offset));
-        postRequestBuilder.a = Priority.MEDIUM;
+        postRequestBuilder.addHeaders("Authorization", token);
+        postRequestBuilder.bodyParameterMap.put("user_id", userID);
+        postRequestBuilder.bodyParameterMap.put("type", "2");
+        postRequestBuilder.bodyParameterMap.put("start", String.valueOf(offset));
+        postRequestBuilder.priority = Priority.MEDIUM;
 
         ANRequest postRequest = new ANRequest(postRequestBuilder);
-        postRequest.i = 2;
-        postRequest.u = new JSONObjectRequestListener() {
+        postRequest.responseType = 2;
+        postRequest.jsonObjectRequestListener = new JSONObjectRequestListener() {
             @Override
             public void onError(ANError anError) {
                 Utility.hideLoadingDialog();
@@ -145,7 +145,7 @@ public class LBViewFragment extends Fragment {
             }
         };
 
-        ANRequestQueue.getInstance().a(postRequest);
+        ANRequestQueue.getInstance().addRequest(postRequest);
     }
 
     @Nullable
