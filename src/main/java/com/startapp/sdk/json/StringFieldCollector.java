@@ -29,7 +29,7 @@ public final class StringFieldCollector extends JsonArrayProcessor {
         }
         // The result always holds exactly one element, the processed list, even when the input
         // array is empty.
-        resultJsonArray.put(com.iab.omid.library.startapp.b_2.g(interestingList));
+        resultJsonArray.put(com.iab.omid.library.startapp.JsonUtil.toJsonArray(interestingList));
         return resultJsonArray;
     }
 }

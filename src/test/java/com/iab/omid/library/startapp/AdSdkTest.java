@@ -18,12 +18,18 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
-import com.iab.omid.library.startapp.adsession.b_2;
-import com.iab.omid.library.startapp.b.a_2;
-import com.iab.omid.library.startapp.b.d_2;
-import com.iab.omid.library.startapp.b.e;
-import com.iab.omid.library.startapp.c.c_2;
+import com.iab.omid.library.startapp.a.DeviceVolumeObserver;
+import com.iab.omid.library.startapp.adsession.AdSession;
+import com.iab.omid.library.startapp.b.AdSessionRegistry;
+import com.iab.omid.library.startapp.b.AppStateTracker;
+import com.iab.omid.library.startapp.b.OmidBridge;
+import com.iab.omid.library.startapp.b.SessionManager;
+import com.iab.omid.library.startapp.c.ChildViewProcessor;
+import com.iab.omid.library.startapp.c.RootViewProcessor;
+import com.iab.omid.library.startapp.d.AdSessionContext;
+import com.iab.omid.library.startapp.d.ViewStateUtil;
 import com.iab.omid.library.startapp.publisher.AdSessionStatePublisher;
+import com.iab.omid.library.startapp.walking.TreeWalker;
 import com.startapp.sdk.json.StringFieldCollector;
 
 import org.json.JSONArray;
@@ -41,17 +47,17 @@ import java.lang.reflect.Field;
 @RunWith(RobolectricTestRunner.class)
 public class AdSdkTest {
 
-    private static final com.iab.omid.library.startapp.walking.a_2 WALKER = com.iab.omid.library.startapp.walking.a_2.a;
+    private static final TreeWalker WALKER = TreeWalker.instance;
     private static final String JS = "javascript: if(window.omidBridge!==undefined){omidBridge.";
     private final Context context = RuntimeEnvironment.getApplication();
     private final AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 
     @After
     public void clearSessions() {
-        a_2.a.b.clear();
-        a_2.a.c.clear();
-        com.iab.omid.library.startapp.walking.a_2.c = null;
-        e.a().b = 0f;
+        AdSessionRegistry.instance.adSessions.clear();
+        AdSessionRegistry.instance.runningAdSessions.clear();
+        TreeWalker.handler = null;
+        SessionManager.getInstance().deviceVolume = 0f;
     }
 
     // Job 24: a running session gets volume and state changes, its view tree is walked; strings are collected.
@@ -61,9 +67,9 @@ public class AdSdkTest {
         FrameLayout ad = new FrameLayout(host);
         host.setContentView(ad);
         WebView web = new WebView(context);
-        b_2 session = new b_2(ad, new AdSessionStatePublisher(web));
-        a_2.a.b.add(session);
-        a_2.a.c.add(session);
+        AdSession session = new AdSession(ad, new AdSessionStatePublisher(web));
+        AdSessionRegistry.instance.adSessions.add(session);
+        AdSessionRegistry.instance.runningAdSessions.add(session);
 
         context.getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true,
                 volumeObserver(new Handler(Looper.getMainLooper())));
@@ -73,15 +79,15 @@ public class AdSdkTest {
         assertEquals(JS + "setDeviceVolume(" + 5f / audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) + ")}",
                 url(web));
 
-        com.iab.omid.library.startapp.b.b_2 tracker = new com.iab.omid.library.startapp.b.b_2();
+        AppStateTracker tracker = new AppStateTracker();
         tracker.d = true;
-        tracker.f = e.a();
+        tracker.listener = SessionManager.getInstance();
         state(tracker, true);
         assertEquals(JS + "setState(\"backgrounded\")}", url(web));
         state(tracker, false);
         assertEquals(JS + "setState(\"foregrounded\")}", url(web));
         shadowOf(Looper.getMainLooper()).idle();
-        JSONObject root = WALKER.f.getJSONArray("childViews").getJSONObject(0);
+        JSONObject root = WALKER.tree.getJSONArray("childViews").getJSONObject(0);
         assertEquals(ad.getRootView().getWidth(), root.getInt("width"));
         assertTrue(root.getJSONArray("childViews").length() > 0);
 
@@ -93,17 +99,17 @@ public class AdSdkTest {
     @Test
     public void bridgeScriptForms() throws Exception {
         WebView web = new WebView(context);
-        d_2.a.b(web, "m");
+        OmidBridge.instance.callMethod(web, "m");
         assertEquals(JS + "m()}", url(web));
-        d_2.a.b(web, "m", null, "{\"k\":1}", "s", 5, new JSONObject().put("a", 1));
+        OmidBridge.instance.callMethod(web, "m", null, "{\"k\":1}", "s", 5, new JSONObject().put("a", 1));
         assertEquals(JS + "m(\"\",{\"k\":1},\"s\",5,{\"a\":1})}", url(web));
-        d_2.a.a(web, "start", null);
+        OmidBridge.instance.publishVideoEvent(web, "start", null);
         assertEquals(JS + "publishVideoEvent(\"start\")}", url(web));
-        d_2.a.a(web, "start", new JSONObject().put("v", 2));
+        OmidBridge.instance.publishVideoEvent(web, "start", new JSONObject().put("v", 2));
         assertEquals(JS + "publishVideoEvent(\"start\",{\"v\":2})}", url(web));
-        assertFalse(d_2.c(null, "f()"));
-        assertFalse(d_2.c(web, ""));
-        assertTrue(d_2.c(web, "f()"));
+        assertFalse(OmidBridge.injectScript(null, "f()"));
+        assertFalse(OmidBridge.injectScript(web, ""));
+        assertTrue(OmidBridge.injectScript(web, "f()"));
         assertEquals("javascript: f()", url(web));
 
         Handler main = new Handler(Looper.getMainLooper());
@@ -113,9 +119,9 @@ public class AdSdkTest {
                 return main;
             }
         };
-        d_2.a.b(threaded, "now");
+        OmidBridge.instance.callMethod(threaded, "now");
         assertEquals(JS + "now()}", url(threaded));
-        Thread other = new Thread(() -> d_2.a.b(threaded, "late"));
+        Thread other = new Thread(() -> OmidBridge.instance.callMethod(threaded, "late"));
         other.start();
         other.join();
         assertEquals(JS + "now()}", url(threaded));
@@ -134,9 +140,9 @@ public class AdSdkTest {
             group.addView(child);
             child.layout(0, 0, i + 1, 1);
         }
-        assertEquals("[2,4,1,3]", widths(walk(new c_2(), group, true)));
-        assertEquals("[1,2,3,4]", widths(walk(new c_2(), group, false)));
-        assertEquals("[]", widths(walk(new c_2(), new View(context), true)));
+        assertEquals("[2,4,1,3]", widths(walk(new ChildViewProcessor(), group, true)));
+        assertEquals("[1,2,3,4]", widths(walk(new ChildViewProcessor(), group, false)));
+        assertEquals("[]", widths(walk(new ChildViewProcessor(), new View(context), true)));
 
         View high = adViewInWindow(), low = adViewInWindow(), mid = adViewInWindow(), hidden = adViewInWindow();
         shadowOf(Looper.getMainLooper()).idle();
@@ -146,10 +152,10 @@ public class AdSdkTest {
         place(hidden, 400, 0f);
         ((View) hidden.getParent()).setAlpha(0f);
         for (View adView : new View[]{high, low, new View(context), hidden, mid, (View) high.getParent()}) {
-            a_2.a.c.add(new b_2(adView, new AdSessionStatePublisher(null)));
+            AdSessionRegistry.instance.runningAdSessions.add(new AdSession(adView, new AdSessionStatePublisher(null)));
         }
-        JSONObject tree = com.iab.omid.library.startapp.d.b_2.a(0, 0, 0, 0);
-        new com.iab.omid.library.startapp.c.b_2(new c_2()).b(null, tree, WALKER, true);
+        JSONObject tree = ViewStateUtil.getViewState(0, 0, 0, 0);
+        new RootViewProcessor(new ChildViewProcessor()).iterateViews(null, tree, WALKER, true);
         assertEquals("[100,300,200]", widths(tree));
     }
 
@@ -157,9 +163,9 @@ public class AdSdkTest {
     @Test
     public void volumeFractionAndChangeDetection() {
         WebView running = new WebView(context), idle = new WebView(context);
-        a_2.a.c.add(new b_2(null, new AdSessionStatePublisher(running)));
-        a_2.a.b.add(new b_2(null, new AdSessionStatePublisher(idle)));
-        com.iab.omid.library.startapp.a.b_2 volume = volumeObserver(null);
+        AdSessionRegistry.instance.runningAdSessions.add(new AdSession(null, new AdSessionStatePublisher(running)));
+        AdSessionRegistry.instance.adSessions.add(new AdSession(null, new AdSessionStatePublisher(idle)));
+        DeviceVolumeObserver volume = volumeObserver(null);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
         volume.onChange(false);
         assertNull(url(running));
@@ -168,7 +174,7 @@ public class AdSdkTest {
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, max, 0);
         volume.onChange(false);
         assertEquals(JS + "setDeviceVolume(1.0)}", url(running));
-        assertEquals(1f, e.a().b, 0f);
+        assertEquals(1f, SessionManager.getInstance().deviceVolume, 0f);
         running.loadUrl("about:blank");
         volume.onChange(false);
         assertEquals("about:blank", url(running));
@@ -183,9 +189,9 @@ public class AdSdkTest {
     @Test
     public void foregroundAndBackgroundArePublished() {
         WebView web = new WebView(context);
-        a_2.a.b.add(new b_2(null, new AdSessionStatePublisher(web)));
-        com.iab.omid.library.startapp.b.b_2 tracker = new com.iab.omid.library.startapp.b.b_2();
-        tracker.f = e.a();
+        AdSessionRegistry.instance.adSessions.add(new AdSession(null, new AdSessionStatePublisher(web)));
+        AppStateTracker tracker = new AppStateTracker();
+        tracker.listener = SessionManager.getInstance();
         state(tracker, true);
         assertTrue(tracker.e);
         assertNull(url(web));
@@ -200,7 +206,7 @@ public class AdSdkTest {
         assertEquals(JS + "setState(\"backgrounded\")}", url(web));
         assertNull(walkerHandler());
 
-        tracker.f = null;
+        tracker.listener = null;
         state(tracker, false);
         assertEquals(JS + "setState(\"foregrounded\")}", url(web));
         assertNull(walkerHandler());
@@ -223,16 +229,16 @@ public class AdSdkTest {
         return shadowOf(web).getLastLoadedUrl();
     }
 
-    private static void state(com.iab.omid.library.startapp.b.b_2 tracker, boolean inBackground) {
-        com.iab.omid.library.startapp.b.b_2.a(tracker, inBackground);
+    private static void state(AppStateTracker tracker, boolean inBackground) {
+        AppStateTracker.updateBackgroundState(tracker, inBackground);
     }
 
     private static Handler walkerHandler() {
-        return com.iab.omid.library.startapp.walking.a_2.c;
+        return TreeWalker.handler;
     }
 
-    private com.iab.omid.library.startapp.a.b_2 volumeObserver(Handler handler) {
-        return new com.iab.omid.library.startapp.a.b_2(handler, context, new com.iab.omid.library.startapp.d.a_2(), e.a());
+    private DeviceVolumeObserver volumeObserver(Handler handler) {
+        return new DeviceVolumeObserver(handler, context, new AdSessionContext(), SessionManager.getInstance());
     }
 
     private static String key() throws ReflectiveOperationException {
@@ -241,9 +247,9 @@ public class AdSdkTest {
         return (String) field.get(null);
     }
 
-    private static JSONObject walk(c_2 walker, View view, boolean sortByZ) {
-        JSONObject tree = walker.a(view);
-        walker.b(view, tree, WALKER, sortByZ);
+    private static JSONObject walk(ChildViewProcessor walker, View view, boolean sortByZ) {
+        JSONObject tree = walker.getViewState(view);
+        walker.iterateViews(view, tree, WALKER, sortByZ);
         return tree;
     }
 

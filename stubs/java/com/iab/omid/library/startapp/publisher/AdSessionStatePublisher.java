@@ -4,24 +4,25 @@ package com.iab.omid.library.startapp.publisher;
 
 import android.webkit.WebView;
 
-import com.iab.omid.library.startapp.b.d_2;
+import com.iab.omid.library.startapp.b.OmidBridge;
 
 import java.lang.ref.WeakReference;
 
 public class AdSessionStatePublisher {
 
+    // The session's web view, held weakly
     public final WeakReference<WebView> a;
 
     public AdSessionStatePublisher(WebView webView) {
         this.a = new WeakReference<>(webView);
     }
 
-    public final WebView d() {
+    public final WebView getWebView() {
         return a.get();
     }
 
     // Sends the device volume, a fraction of the maximum
-    public final void b(float volume) {
-        d_2.a.b(d(), "setDeviceVolume", volume);
+    public final void publishDeviceVolume(float volume) {
+        OmidBridge.instance.callMethod(getWebView(), "setDeviceVolume", volume);
     }
 }

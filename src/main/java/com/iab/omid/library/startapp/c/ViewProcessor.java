@@ -4,15 +4,15 @@ import android.view.View;
 
 import org.json.JSONObject;
 
-public interface a_2 {
+public interface ViewProcessor {
 
     /**
      * Visits views through callback; sortByZ asks for ascending-Z order.
      */
-    void b(View view, JSONObject jSONObject, a_3 callback, boolean sortByZ);
+    void iterateViews(View view, JSONObject jSONObject, Callback callback, boolean sortByZ);
 
-    JSONObject a(View view);
+    JSONObject getViewState(View view);
 
-    interface a_3 {
+    interface Callback {
     }
 }

@@ -7,12 +7,12 @@ import android.webkit.WebView;
 
 import org.json.JSONObject;
 
-public final class d_2 {
+public final class OmidBridge {
 
-    public static d_2 a = new d_2();
+    public static OmidBridge instance = new OmidBridge();
 
     // Calls omidBridge.<method>(args) in the page, on the WebView's own thread when needed
-    public final void b(WebView webView, String method, Object... args)
+    public final void callMethod(WebView webView, String method, Object... args)
     {
         if (webView != null) {
             StringBuilder str = new StringBuilder(128);
@@ -66,7 +66,7 @@ public final class d_2 {
     /**
      * Returns false without loading anything for a null view or an empty script.
      */
-    public static boolean c(WebView webView, String str) {
+    public static boolean injectScript(WebView webView, String str) {
         if (webView == null || TextUtils.isEmpty(str)) {
             return false;
         }
@@ -77,11 +77,11 @@ public final class d_2 {
     /**
      * A null JSON argument is left out entirely rather than passed as a value.
      */
-    public final void a(WebView webView, String str, JSONObject jSONObject) {
+    public final void publishVideoEvent(WebView webView, String str, JSONObject jSONObject) {
         if (jSONObject != null) {
-            b(webView, "publishVideoEvent", str, jSONObject);
+            callMethod(webView, "publishVideoEvent", str, jSONObject);
         } else {
-            b(webView, "publishVideoEvent", str);
+            callMethod(webView, "publishVideoEvent", str);
         }
     }
 }

@@ -11,7 +11,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public final class c_2 implements a_2 {
+public final class ChildViewProcessor implements ViewProcessor {
     /**
      * A reused buffer for getLocationOnScreen, shared by every call on this instance.
      */
@@ -19,7 +19,7 @@ public final class c_2 implements a_2 {
 
     // Walks the direct children, grouped by ascending Z when sortByZ is set
     @Override
-    public final void b(View view, JSONObject jSONObject, a_2.a_3 callback, boolean sortByZ) {
+    public final void iterateViews(View view, JSONObject jSONObject, ViewProcessor.Callback callback, boolean sortByZ) {
         // Views that are not a ViewGroup have no children, so nothing is visited.
         if (view instanceof ViewGroup) {
             ViewGroup viewGroup = (ViewGroup) view;
@@ -43,7 +43,7 @@ public final class c_2 implements a_2 {
                 while (it.hasNext()) {
                     Iterator it2 = hashMap.get((Float) it.next()).iterator();
                     while (it2.hasNext()) {
-                        ((com.iab.omid.library.startapp.walking.a_2) callback).a((View) it2.next(), this, jSONObject);
+                        ((com.iab.omid.library.startapp.walking.TreeWalker) callback).visit((View) it2.next(), this, jSONObject);
                     }
                 }
                 // Skips the unsorted pass below.
@@ -51,19 +51,19 @@ public final class c_2 implements a_2 {
             }
             for (int i2 = 0; i2 < viewGroup.getChildCount(); i2++) {
                 View childAt2 = viewGroup.getChildAt(i2);
-                ((com.iab.omid.library.startapp.walking.a_2) callback).a(childAt2, this, jSONObject);
+                ((com.iab.omid.library.startapp.walking.TreeWalker) callback).visit(childAt2, this, jSONObject);
             }
 
         }
     }
 
     @Override
-    public final JSONObject a(View view) {
+    public final JSONObject getViewState(View view) {
         int width = view.getWidth();
         int height = view.getHeight();
         view.getLocationOnScreen(this.a);
         // Passes screen x and y, then width and height, for example 10,40,100,50.
-        return com.iab.omid.library.startapp.d.b_2.a(this.a[0], this.a[1], width, height);
+        return com.iab.omid.library.startapp.d.ViewStateUtil.getViewState(this.a[0], this.a[1], width, height);
     }
 
 }

@@ -5,9 +5,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class b_2 {
+public final class ViewStateUtil {
 
-    public static JSONObject a(int x, int y, int width, int height) {
+    public static JSONObject getViewState(int x, int y, int width, int height) {
         JSONObject state = new JSONObject();
         try {
             state.put("x", x);

@@ -5,20 +5,20 @@ import android.database.ContentObserver;
 import android.media.AudioManager;
 import android.os.Handler;
 
-import com.iab.omid.library.startapp.b.e;
+import com.iab.omid.library.startapp.b.SessionManager;
 
 /**
  * Reports a change only when the music-volume fraction differs; d holds the last value sent.
  */
-public final  class b_2 extends ContentObserver {
+public final  class DeviceVolumeObserver extends ContentObserver {
 
     public final Context a;
     public final AudioManager b;
-    public final a_2 c;
+    public final DeviceVolumeListener c;
     public float d;
 
 
-    public b_2(Handler handler, Context context, com.iab.omid.library.startapp.d.a_2 sessionContext, a_2 volumeCallback) {
+    public DeviceVolumeObserver(Handler handler, Context context, com.iab.omid.library.startapp.d.AdSessionContext sessionContext, DeviceVolumeListener volumeCallback) {
         super(handler);
         this.a = context;
         this.b = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
@@ -26,7 +26,7 @@ public final  class b_2 extends ContentObserver {
     }
 
     // Music stream volume as a fraction of its maximum, 0 when muted or unavailable
-    public final float a()
+    public final float readDeviceVolume()
     {
         int volume = b.getStreamVolume(AudioManager.STREAM_MUSIC);
         int maxVolume = b.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
@@ -43,31 +43,31 @@ public final  class b_2 extends ContentObserver {
     }
 
     // Passes the current volume to the callback and to every running session
-    public final void b()
+    public final void notifyDeviceVolume()
     {
-        // Throws ClassCastException unless the callback is an e.
-        e sessionManager = (e) this.c;
+        // Throws ClassCastException unless the callback is a SessionManager.
+        SessionManager sessionManager = (SessionManager) this.c;
         float f = this.d;
-        sessionManager.b = f;
+        sessionManager.deviceVolume = f;
         // Falls back to the shared registry the first time, when none is set.
-        if (sessionManager.d == null) {
-            sessionManager.d = com.iab.omid.library.startapp.b.a_2.a;
+        if (sessionManager.adSessionRegistry == null) {
+            sessionManager.adSessionRegistry = com.iab.omid.library.startapp.b.AdSessionRegistry.instance;
         }
 
-        for (com.iab.omid.library.startapp.adsession.b_2 adSession : sessionManager.d.b()) {
-            adSession.e_3.b(f);
+        for (com.iab.omid.library.startapp.adsession.AdSession adSession : sessionManager.adSessionRegistry.getRunningAdSessions()) {
+            adSession.adSessionStatePublisher.publishDeviceVolume(f);
         }
     }
 
     @Override
     public final void onChange(boolean selfChange) {
         super.onChange(selfChange);
-        float readVolume = a();
+        float readVolume = readDeviceVolume();
         // An exact float compare means an unchanged reading sends nothing.
         if (readVolume != this.d) {
-            // Update d before b(), which reads it.
+            // Update d before notifyDeviceVolume(), which reads it.
             this.d = readVolume;
-            b();
+            notifyDeviceVolume();
         }
     }
 }

@@ -10,26 +10,26 @@ import java.util.Iterator;
 
 import org.json.JSONObject;
 
-public final class b_2 implements a_2 {
+public final class RootViewProcessor implements ViewProcessor {
 
-    public final a_2 a;
+    public final ViewProcessor childViewProcessor;
 
-    public b_2(a_2 viewWalker){
-        this.a = viewWalker;
+    public RootViewProcessor(ViewProcessor childViewProcessor){
+        this.childViewProcessor = childViewProcessor;
     }
 
     // Walks the root views of visible running ad sessions, ordered by ascending Z
     @Override
-    public final void b(View view, JSONObject jSONObject, a_2.a_3 callback, boolean sortByZ)
+    public final void iterateViews(View view, JSONObject jSONObject, ViewProcessor.Callback callback, boolean sortByZ)
     {
         ArrayList<View> arrayList = new ArrayList<>();
-        com.iab.omid.library.startapp.b.a_2 registry = com.iab.omid.library.startapp.b.a_2.a;
+        com.iab.omid.library.startapp.b.AdSessionRegistry registry = com.iab.omid.library.startapp.b.AdSessionRegistry.instance;
         if (registry != null) {
-            Collection<com.iab.omid.library.startapp.adsession.b_2> sessions = registry.b();
+            Collection<com.iab.omid.library.startapp.adsession.AdSession> sessions = registry.getRunningAdSessions();
             // Capacity is 2n+3 for n sessions, so 5 sessions give 13.
             IdentityHashMap<View, View> identityHashMap = new IdentityHashMap<>((sessions.size() << 1) + 3);
-            for (com.iab.omid.library.startapp.adsession.b_2 adSession : sessions) {
-                View adView = adSession.e();
+            for (com.iab.omid.library.startapp.adsession.AdSession adSession : sessions) {
+                View adView = adSession.getAdView();
                 if (adView != null) {
                     boolean isShow = false;
                     if (adView.isAttachedToWindow() && adView.isShown()) {
@@ -61,19 +61,19 @@ public final class b_2 implements a_2 {
                 }
             }
         }
-        // The callback must be a walking.a_2, or the cast throws.
+        // The callback must be a TreeWalker, or the cast throws.
         Iterator<View> it = arrayList.iterator();
         while (it.hasNext()) {
             View next = it.next();
-            ((com.iab.omid.library.startapp.walking.a_2) callback).a(next, this.a, jSONObject);
+            ((com.iab.omid.library.startapp.walking.TreeWalker) callback).visit(next, this.childViewProcessor, jSONObject);
         }
 
     }
 
     @Override
-    public final JSONObject a(View view) {
+    public final JSONObject getViewState(View view) {
         // Always reports a zero rectangle, whatever view is passed.
-        return com.iab.omid.library.startapp.d.b_2.a(0, 0, 0, 0);
+        return com.iab.omid.library.startapp.d.ViewStateUtil.getViewState(0, 0, 0, 0);
     }
 
 

@@ -5,10 +5,10 @@ import org.json.JSONArray;
 
 import java.util.List;
 
-public final class b_2 {
+public final class JsonUtil {
 
     // The strings as a JSON array, in list order
-    public static JSONArray g(List<String> strings) {
+    public static JSONArray toJsonArray(List<String> strings) {
         return new JSONArray(strings);
     }
 }

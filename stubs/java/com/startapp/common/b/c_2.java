@@ -1,5 +1,0 @@
-// Stands in for the ad SDK's object that the OMID session manager e is built with and does not keep
-package com.startapp.common.b;
-
-public final class c_2 {
-}
