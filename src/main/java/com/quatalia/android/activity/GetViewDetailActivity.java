@@ -217,7 +217,6 @@ public class GetViewDetailActivity extends BaseActivity implements View.OnClickL
 
                                 MyApplication.launchCount += 1;
 
-                                commissionRef.getId();
                                 showSuccess();
 
                                 totalCoinView.setText("" + totalUserCoin);
@@ -242,7 +241,6 @@ public class GetViewDetailActivity extends BaseActivity implements View.OnClickL
                         }).addOnFailureListener(new OnFailureListener() {
                             @Override
                             public void onFailure(@NonNull Exception e) {
-                                String message = tag + "Error adding document" + e;
                                 // No coins were taken, so the campaign goes too
                                 firestore.collection("campaign").document(campaignId).delete();
                                 showError();
@@ -255,7 +253,6 @@ public class GetViewDetailActivity extends BaseActivity implements View.OnClickL
                     .addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(@NonNull Exception e) {
-                            String message = tag + "Error adding document" + e;
                             showError();
                             hideProgress();
                         }

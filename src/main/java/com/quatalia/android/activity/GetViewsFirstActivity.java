@@ -206,7 +206,6 @@ public class GetViewsFirstActivity extends BaseActivity implements GetViewListFi
         toolbar.setNavigationIcon(R.drawable.icon_dr_back);
 
         adapter = new GetViewListFirstAdapter(getApplicationContext());
-        getApplicationContext();
         layoutManager = new LinearLayoutManager(this, 1, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -321,7 +320,6 @@ public class GetViewsFirstActivity extends BaseActivity implements GetViewListFi
 
                         if (video.getSnippet() != null) {
 
-                            String message = "checking videoId 2 setData" + video;
                             firstLayout.setVisibility(View.GONE);
                             secondLayout.setVisibility(View.VISIBLE);
 

@@ -138,7 +138,6 @@ public class ListHomeDetail extends BaseActivity {
 
             createdDateText.setText(date);
         } catch (Exception e) {
-            e.toString();
         }
 
         // Both counts must be numeric strings; otherwise parseInt throws and nothing catches it. A

@@ -100,7 +100,6 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                     handleSignInResult(account);
             } catch (ApiException e) {
                 e.printStackTrace();
-                e.getMessage();
                 Toast.makeText(this, R.string.google_login_failed, Toast.LENGTH_LONG).show();
             }
         }
@@ -191,21 +190,6 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         // Signed in successfully, read the account details
         try {
 
-            String Id = account.getId();
-            String Name = account.getDisplayName();
-            String Email = account.getEmail();
-            String GrantedScope = account.getGrantedScopes() + "";
-            String ServerAuthCode = account.getServerAuthCode();
-            String IdToken = account.getIdToken();
-            String ServerAuthCode1 = account.getServerAuthCode();
-            String PhotoUrl = String.valueOf(account.getPhotoUrl());
-            String ACCOUNTId = account.getId();
-            String DISPLAYNAME = account.getDisplayName();
-            String ACCOUNTEmail = account.getEmail();
-            String grantedScopes = account.getGrantedScopes().toString();
-            String OsServerAuthCode = account.getServerAuthCode();
-            String OsIdToken = account.getIdToken();
-
             sharedPreferences.editor.putString("Token", account.getServerAuthCode());
             sharedPreferences.editor.commit();
 
@@ -224,7 +208,6 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                     FirebaseUser currentUser = firebaseAuth.getCurrentUser();
                     if (currentUser != null) {
                         FirebaseUserMetadata metadata = currentUser.getMetadata();
-                        String user_created = String.valueOf(currentUser.getMetadata());
                         // Equal creation and last-sign-in timestamps mark a first sign-in. Only
                         // then is the Firestore user document written; returning users skip
                         // straight to the session save below.
@@ -263,7 +246,6 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                                                 @Override
                                                 public void run() {
                                                     UserInfo userInfo = new UserInfo();
-                                                    String provider = firebaseAuth.getCurrentUser().getProviderId();
                                                     userInfo.userId = firebaseAuth.getCurrentUser().getUid();
                                                     userInfo.userAuth = account.getServerAuthCode();
                                                     userInfo.userName = firebaseAuth.getCurrentUser().getDisplayName();
@@ -272,8 +254,6 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                                                     userInfo.userCoin = "0";
                                                     userInfo.userRefreshToken = account.getIdToken();
                                                     userInfo.autoPlay = "0";
-                                                    String userCreated = String.valueOf(metadata.getCreationTimestamp());
-                                                    FieldValue.serverTimestamp().toString();
                                                     sessionManager.setLoggedIn(true);
                                                     sessionManager.clearData();
                                                     sessionManager.saveUserInfo(userInfo);
@@ -317,12 +297,10 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                         Intent intent = new Intent(SplashActivity.this, MainNewActivity.class);
 
                         UserInfo userInfo = new UserInfo();
-                        String provider = firebaseAuth.getCurrentUser().getProviderId();
                         userInfo.userId = firebaseAuth.getCurrentUser().getUid();
                         userInfo.userName = firebaseAuth.getCurrentUser().getDisplayName();
                         userInfo.userEmail = firebaseAuth.getCurrentUser().getEmail();
                         userInfo.userProfile = profileUrl(currentUser);
-                        FieldValue.serverTimestamp().toString();
 
                         sessionManager.setLoggedIn(true);
                         sessionManager.clearData();

@@ -198,7 +198,6 @@ public class WatchViewActivity extends BaseActivity {
                 if (response != null) {
                     String campaign_id = null, campaign_title = null, campaign_url = null, campaign_image_url = null, campaign_type = null, campaign_created = null;
                     try {
-                        ViewFragment.campaigns.size();
                         JSONArray results = response.getJSONArray("ResultData");
                         // A missing key throws JSONException and ends the loop. Entries already
                         // appended stay, canLoadMore stays false and the adapter is not touched.

@@ -45,8 +45,6 @@ public class GetViewListFirstAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public int getItemViewType(int position) {
 
-        int lastIndex = items.size() - 1;
-
         // Type 1 is never returned, so LoadingVH is never created by this adapter.
         return 0;
     }
@@ -86,7 +84,6 @@ public class GetViewListFirstAdapter extends RecyclerView.Adapter<RecyclerView.V
         // The holder is cast to ViewHolder, so every row bound here must have been created for
         // type 0. No row view is filled, and the views keep their layout values.
         SearchListVideoResponse.Item mResult = items.get(position);
-        items.size();
         ViewHolder baseHolder = (ViewHolder) holder;
 
         // Binding stops here for every item; the failure is ignored.

@@ -39,7 +39,6 @@ public class ViewFragAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public int getItemViewType(int position) {
-        boolean isCampaign = items.get(position) instanceof CampaignListBean;
         // Every position reports type 0 whatever the item's class. Binding then casts each item to
         // CampaignListBean, so any other class throws ClassCastException.
         return 0;

@@ -99,8 +99,6 @@ public class CoinFragment extends Fragment implements View.OnClickListener {
 
                                     // Short link created
                                     shareLink = task.getResult().getShortLink();
-                                    Uri flowchartLink = task.getResult().getPreviewLink();
-                                    String link = "" + flowchartLink;
 
                                     // Shares the long link instead when the shortener returns no
                                     // short link.

@@ -27,7 +27,6 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.firestore.CollectionReference;
-import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
@@ -71,7 +70,6 @@ public class HomeFragment extends Fragment {
     public HomeFragment() {
         // Required empty public constructor
         campaignsRef = firestore.collection("campaign");
-        List<CampaignListBean> campaignListBeans = new ArrayList<>();
     }
 
     @Override
@@ -168,7 +166,6 @@ public class HomeFragment extends Fragment {
                         for (QueryDocumentSnapshot document : documentSnapshots) {
                             try {
                                 CampaignListBean campaign =  document.toObject(CampaignListBean.class);
-                                String id = campaign.getCampaignId();
                                 campaigns.add(campaign);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -179,7 +176,6 @@ public class HomeFragment extends Fragment {
 
                         // Shown after the loop, so an empty answer shows an empty list and 0/3.
                         campaignList.setVisibility(View.VISIBLE);
-                        int listSize = campaigns.size();
                         adapter = new HomeFragAdapter(campaigns, context);
                         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
                         campaignList.setLayoutManager(linearLayoutManager);
@@ -197,11 +193,6 @@ public class HomeFragment extends Fragment {
                         }
                         // Holds the number of campaigns loaded.
                         MyApplication.launchCount = campaigns.size();
-
-                        if (documentSnapshots.size() > 0) {
-                            DocumentSnapshot lastDoc =
-                                    documentSnapshots.getDocuments().get(documentSnapshots.size() - 1);
-                        }
                     }
                 }).addOnFailureListener(new OnFailureListener() {
             @Override
@@ -323,7 +314,6 @@ public class HomeFragment extends Fragment {
                                                     .addOnSuccessListener(new OnSuccessListener<Void>() {
                                                         @Override
                                                         public void onSuccess(Void unused) {
-                                                            getActivity();
                                                             Utility.hideLoadingDialog();
                                                             try {
                                                                 Toast.makeText(context,"Campaign deleted successfully!", Toast.LENGTH_SHORT).show();
@@ -342,7 +332,6 @@ public class HomeFragment extends Fragment {
                                                     }).addOnFailureListener(new OnFailureListener() {
                                                 @Override
                                                 public void onFailure(@NonNull Exception e) {
-                                                    getActivity();
                                                     Utility.hideLoadingDialog();
                                                 }
                                             });

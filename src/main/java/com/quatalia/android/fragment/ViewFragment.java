@@ -21,7 +21,6 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.CollectionReference;
-import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
@@ -67,15 +66,12 @@ public class ViewFragment extends Fragment {
 
         progressDialog = new ProgressDialog(context);
         auth = FirebaseAuth.getInstance();
-        auth.getCurrentUser();
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_view, container, false);
-
-        getActivity().getSharedPreferences("GoView", Context.MODE_PRIVATE).edit();
 
         if (campaigns != null) {
             campaigns.clear();
@@ -150,7 +146,6 @@ public class ViewFragment extends Fragment {
                                 recyclerView.setVisibility(View.VISIBLE);
                                 try {
                                     CampaignListBean countryBean = documentSnapshot.toObject(CampaignListBean.class);
-                                    String campId = countryBean.getCampaignId();
                                     campaigns.add((CampaignListBean)countryBean);
 
                                     Collections.shuffle(campaigns);
@@ -180,10 +175,6 @@ public class ViewFragment extends Fragment {
                                     Toast.makeText(context, "Catch e", Toast.LENGTH_SHORT).show();
                                     continue;
                                 }
-                            }
-
-                            if (documentSnapshots.size() > 0) {
-                                DocumentSnapshot lastVisible = documentSnapshots.getDocuments().get(documentSnapshots.size() - 1);
                             }
 
                         }

@@ -1,7 +1,6 @@
 package com.quatalia.android.fragment.leaderboard;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,8 +49,6 @@ public class LBCoinFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_lb_coin, container, false);
-
-        getActivity().getSharedPreferences("GoView", Context.MODE_PRIVATE).edit();
 
         if (coinList != null) {
             coinList.clear();

@@ -117,8 +117,6 @@ public class LBViewFragment extends Fragment {
             public void onResponse(JSONObject response) {
                 if (response != null) {
                     try {
-                        int itemCount = entries.size();
-
                         JSONArray arr = response.getJSONArray("ResultData");
                         for (int i = 0; i < arr.length(); i++){
                             JSONObject rec = arr.getJSONObject(i);
