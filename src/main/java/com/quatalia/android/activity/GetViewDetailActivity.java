@@ -205,14 +205,14 @@ public class GetViewDetailActivity extends BaseActivity implements View.OnClickL
 
                     //Update coin in profile
                     int totalUserCoin = userCoin - coinCost;
-                    DocumentReference commissionRef;
+                    DocumentReference userRef;
 
                     if (currentUser != null) {
-                        commissionRef = firestore.collection("users").document(currentUser.getUid());
-                        Map<String, Object> commission = new HashMap<>();
-                        commission.put("user_coin", totalUserCoin);
-                        commission.put("user_updated", FieldValue.serverTimestamp());
-                        commissionRef.update(commission).addOnSuccessListener(new OnSuccessListener<Void>() {
+                        userRef = firestore.collection("users").document(currentUser.getUid());
+                        Map<String, Object> coinUpdate = new HashMap<>();
+                        coinUpdate.put("user_coin", totalUserCoin);
+                        coinUpdate.put("user_updated", FieldValue.serverTimestamp());
+                        userRef.update(coinUpdate).addOnSuccessListener(new OnSuccessListener<Void>() {
                             public void onSuccess(Void bVoid) {
 
                                 MyApplication.launchCount += 1;

@@ -300,18 +300,18 @@ public class GetViewsFirstActivity extends BaseActivity implements GetViewListFi
          */
         public final List<String> fetchVideo() throws IOException {
 
-            YouTube.Videos.List uploadedVideos = youTube.videos()
+            YouTube.Videos.List videoRequest = youTube.videos()
                     .list("snippet");
 
-            VideoListResponse channelResult = uploadedVideos.setId(videoId).execute();
+            VideoListResponse videoResult = videoRequest.setId(videoId).execute();
 
-            List<Video> channels = channelResult.getItems();
-            if (channels == null || channels.isEmpty()) {
+            List<Video> videos = videoResult.getItems();
+            if (videos == null || videos.isEmpty()) {
                 return null;
             }
 
             // setting video data
-            video = channels.get(0);
+            video = videos.get(0);
 
             runOnUiThread(new Runnable() {
                 @Override

@@ -117,13 +117,13 @@ public class WatchViewActivity extends BaseActivity {
 
             @Override
             public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
-                int firstVisibleItemPosition = layoutManager.getItemCount() ;
+                int totalItemCount = layoutManager.getItemCount() ;
                 int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
 
                 // canLoadMore is cleared before offset grows. Scroll events that arrive before the
                 // response then cannot request the same next page again.
-                if(canLoadMore && firstVisibleItemPosition <= lastVisibleItem+prefetchThreshold) {
+                if(canLoadMore && totalItemCount <= lastVisibleItem+prefetchThreshold) {
                     loadMode = 1;
                     canLoadMore=false;
                     offset+=pageSize;

@@ -51,14 +51,14 @@ public class BlockListActAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         switch (getItemViewType(position)) {
             case 0:
                 RecipeViewHolder recipeViewHolder = (RecipeViewHolder) holder;
-                BlockListDataBean CampaignListBean = (BlockListDataBean) items.get(position);
+                BlockListDataBean blockedUser = (BlockListDataBean) items.get(position);
                 // The rank is 1-based: position 0 shows "1" and position 9 shows "10".
                 recipeViewHolder.positionText.setText(String.valueOf(position + 1));
-                recipeViewHolder.userNameText.setText(CampaignListBean.userName);
-                recipeViewHolder.totalTaskText.setText(CampaignListBean.totalTask);
+                recipeViewHolder.userNameText.setText(blockedUser.userName);
+                recipeViewHolder.totalTaskText.setText(blockedUser.totalTask);
 
                 // The placeholder drawable is set on the request before into() is called.
-                RequestCreator requestCreator = Picasso.get().load(CampaignListBean.userProfile);
+                RequestCreator requestCreator = Picasso.get().load(blockedUser.userProfile);
                 requestCreator.placeholder(R.drawable.image_placeholder);
                 requestCreator.into(recipeViewHolder.profileImage,null);
 

@@ -48,11 +48,11 @@ public class LBViewFragAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         switch (getItemViewType(position)) {
             case 0:
                 RecipeViewHolder recipeViewHolder = (RecipeViewHolder) holder;
-                LBViewListBean LBViewListBean = (LBViewListBean) items.get(position);
+                LBViewListBean entry = (LBViewListBean) items.get(position);
                 // The rank is 1-based: position 0 shows "1".
                 recipeViewHolder.positionText.setText(String.valueOf(position + 1));
-                recipeViewHolder.userNameText.setText(LBViewListBean.userName);
-                recipeViewHolder.totalTaskText.setText(LBViewListBean.totalTask);
+                recipeViewHolder.userNameText.setText(entry.userName);
+                recipeViewHolder.totalTaskText.setText(entry.totalTask);
                 break;
 
         }

@@ -49,13 +49,13 @@ public class ViewFragAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         switch (getItemViewType(position)) {
             case 0:
                 RecipeViewHolder recipeViewHolder = (RecipeViewHolder) holder;
-                CampaignListBean CampaignListBean = (CampaignListBean) items.get(position);
-                recipeViewHolder.titleText.setText(CampaignListBean.getCampaignTitle());
-                recipeViewHolder.idText.setText("Id : " + CampaignListBean.getCampaignUrl());
+                CampaignListBean campaign = (CampaignListBean) items.get(position);
+                recipeViewHolder.titleText.setText(campaign.getCampaignTitle());
+                recipeViewHolder.idText.setText("Id : " + campaign.getCampaignUrl());
 
                 // The placeholder drawable is set on the request before into() loads the
                 // thumbnail.
-                RequestCreator requestCreator = Picasso.get().load(CampaignListBean.getCampaignImageUrl());
+                RequestCreator requestCreator = Picasso.get().load(campaign.getCampaignImageUrl());
                 requestCreator.placeholder(R.drawable.image_placeholder);
                 requestCreator.into(recipeViewHolder.thumbnail,null);
 

@@ -145,8 +145,8 @@ public class ViewFragment extends Fragment {
                             for (QueryDocumentSnapshot documentSnapshot : documentSnapshots) {
                                 recyclerView.setVisibility(View.VISIBLE);
                                 try {
-                                    CampaignListBean countryBean = documentSnapshot.toObject(CampaignListBean.class);
-                                    campaigns.add((CampaignListBean)countryBean);
+                                    CampaignListBean campaign = documentSnapshot.toObject(CampaignListBean.class);
+                                    campaigns.add(campaign);
 
                                     Collections.shuffle(campaigns);
 

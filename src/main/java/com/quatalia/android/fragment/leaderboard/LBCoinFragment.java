@@ -61,15 +61,15 @@ public class LBCoinFragment extends Fragment {
 
         scrollListener = new EndlessRecyclerViewScrollListener(layoutManager) {
             @Override
-            public void onLoadMore(int firstVisibleItemPosition, int totalItemCount, RecyclerView view) {// Triggered only when new data needs to be appended to the list
+            public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {// Triggered only when new data needs to be appended to the list
 
-                int visibleItemCount = layoutManager.getItemCount();
-                int firstVisibleItemPositions = layoutManager.findLastVisibleItemPosition();
+                int totalItemCount = layoutManager.getItemCount();
+                int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
-                if (canLoadMore && visibleItemCount <= (firstVisibleItemPositions + visibleThreshold)) {
+                if (canLoadMore && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
                     canLoadMore = true;
                     offset += pageSize;
-                    loadArticles();
+                    loadPage();
                 }
             }
         };
@@ -85,14 +85,14 @@ public class LBCoinFragment extends Fragment {
         setHasOptionsMenu(true);
 
         canLoadMore = true;
-        loadArticles();
+        loadPage();
     }
 
     /**
      * Asks the leader board for the users ranked by coins (type 1), 10 from offset; the first page
      * sets the adapter, later pages are added to it.
      */
-    public void loadArticles() {
+    public void loadPage() {
         SharedPreferencesApp prefManager = new SharedPreferencesApp(getActivity());
         ANRequest.PostRequestBuilder postRequestBuilder = new ANRequest.PostRequestBuilder(WebClient.apiBaseUrl + Url.leaderboard);
         postRequestBuilder.addHeaders("Authorization", "" + prefManager.preferences.getString("UserAuth", ""));

@@ -164,12 +164,12 @@ public class LBViewFragment extends Fragment {
 
         scrollListener = new EndlessRecyclerViewScrollListener(layoutManager) {
             @Override
-            public void onLoadMore(int firstVisibleItemPosition, int totalItemCount, RecyclerView view) {// Triggered only when new data needs to be appended to the list
+            public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {// Triggered only when new data needs to be appended to the list
 
-                int visibleItemCount = layoutManager.getItemCount();
-                int firstVisibleItemPositions = layoutManager.findLastVisibleItemPosition();
+                int totalItemCount = layoutManager.getItemCount();
+                int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
-                if (canLoadMore && visibleItemCount <= (firstVisibleItemPositions + visibleThreshold)) {
+                if (canLoadMore && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
                     listMode = 1;
                     canLoadMore = true;
                     loadPage(offset += pageSize);
