@@ -67,7 +67,7 @@ public class BlacklistActivity extends BaseActivity {
 
         recyclerView = (RecyclerView) findViewById(R.id.recycle_blacklist);
 
-        layoutManager = new LinearLayoutManager(this, 1, false);
+        layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
 
         recyclerView.setLayoutManager(layoutManager);
 

@@ -206,7 +206,7 @@ public class GetViewsFirstActivity extends BaseActivity implements GetViewListFi
         toolbar.setNavigationIcon(R.drawable.icon_dr_back);
 
         adapter = new GetViewListFirstAdapter(getApplicationContext());
-        layoutManager = new LinearLayoutManager(this, 1, false);
+        layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         GetViewListFirstAdapter.clickListener = this;

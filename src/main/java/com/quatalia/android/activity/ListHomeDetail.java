@@ -81,7 +81,7 @@ public class ListHomeDetail extends BaseActivity {
 
         viewersRecycler = findViewById(R.id.recycle_viewers);
         // vertical orientation, not reversed
-        layoutManager = new LinearLayoutManager(this, 1, false);
+        layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         viewersRecycler.setLayoutManager(layoutManager);
         if (cachedItems != null) {
             cachedItems.clear();

@@ -126,7 +126,7 @@ public class LBViewFragment extends Fragment {
                             obj.totalTask = rec.getString("total_task");
                             rec.getString("user_profile");
 
-                            entries.add((LBViewListBean)obj);
+                            entries.add(obj);
                             canLoadMore = true;
                             Utility.hideLoadingDialog();
                             if (listMode == 0) {
