@@ -5,8 +5,9 @@
  * total from SharedPreferencesApp, and then shows the screen for the third bottom item.
  * handleNavigationItem pops the fragment back stack before showFragment adds the chosen fragment.
  * onBackPressed checks for a stack of exactly one entry to decide when to offer the rate dialog
- * instead of going back. The numbered MainActivity$ classes hold the listeners and use the public
- * fields sessionManager, googleSignInClient and shortLink.
+ * instead of going back. Its listeners are classes of their own in this package, named for what
+ * they handle (RateNowClickListener, LogoutClickListener and others), and use the public fields
+ * sessionManager, googleSignInClient and shortLink.
  */
 package com.quatalia.android;
 
@@ -71,11 +72,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public ImageView profileImage;
     public Toolbar toolbar;
     /**
-     * Created in onCreate; MainActivity$5 calls logoutUser on it once Google sign-out completes.
+     * Created in onCreate; LogoutClickListener calls logoutUser on it once Google sign-out
+     * completes.
      */
     public SessionManager sessionManager;
     /**
-     * Built in onCreate with the default sign-in options plus email; MainActivity$5 signs out
+     * Built in onCreate with the default sign-in options plus email; LogoutClickListener signs out
      * through it.
      */
     public GoogleSignInClient googleSignInClient;
@@ -89,7 +91,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public LinearLayout leaderBoardLayout;
     public LinearLayout blacklistLayout;
     /**
-     * Written by MainActivity$6 when short link creation succeeds and stays null until then.
+     * Written by ShortLinkCompleteListener when short link creation succeeds and stays null
+     * until then.
      */
     public Uri shortLink;
 
@@ -152,8 +155,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         FirebaseDynamicLinks.getInstance()
                 .getDynamicLink(getIntent())
-                .addOnSuccessListener(this, new MainActivity$2(this))
-                .addOnFailureListener(this, new MainActivity$1(this));
+                .addOnSuccessListener(this, new DynamicLinkSuccessListener(this))
+                .addOnFailureListener(this, new DynamicLinkFailureListener(this));
 
         //Handle dynamic link -----------------------------------
 
@@ -191,9 +194,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             //----------------------------------------------------------
             handleNavigationItem(bottomNavigationView.getMenu().getItem(2));
 
-            // Later taps go through MainActivity$3 to handleNavigationItem, the same path as the
-            // startup selection.
-            bottomNavigationView.setOnNavigationItemSelectedListener(new MainActivity$3(this));
+            // Later taps go through BottomNavigationItemListener to handleNavigationItem, the same
+            // path as the startup selection.
+            bottomNavigationView.setOnNavigationItemSelectedListener(new BottomNavigationItemListener(this));
         }
 
         //Leader Board blacklist click
@@ -220,8 +223,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             fragmentManager.popBackStack();
         }
 
-        // Checking the item here is what marks it selected, since MainActivity$3 returns false to
-        // the bottom bar.
+        // Checking the item here is what marks it selected, since BottomNavigationItemListener
+        // returns false to the bottom bar.
         item.setChecked(true);
         switch (item.getItemId()) {
             case R.id.action_home:
@@ -319,11 +322,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 RatingBar mRatingBar = (RatingBar) dialog.findViewById(R.id.mRatingBar);
                 TextView txtRateNow = (TextView) dialog.findViewById(R.id.txtRateNow);
                 // Rate now dismisses the dialog and either thanks the user or opens the store
-                // page, depending on the rating, in MainActivity$7. Later finishes the activity
-                // stack through MainActivity$8.
-                txtRateNow.setOnClickListener(new MainActivity$7(this, dialog, mRatingBar));
+                // page, depending on the rating, in RateNowClickListener. Later finishes the activity
+                // stack through RateLaterClickListener.
+                txtRateNow.setOnClickListener(new RateNowClickListener(this, dialog, mRatingBar));
 
-                txtLater.setOnClickListener(new MainActivity$8(this));
+                txtLater.setOnClickListener(new RateLaterClickListener(this));
                 dialog.show();
             }else{
                 super.onBackPressed();

@@ -209,24 +209,24 @@ public class DrawerAndRateTest {
         return a.getSupportFragmentManager().findFragmentById(R.id.frame_container);
     }
 
-    /** Job 25: $4, $5 and $6, which nothing constructs, given MainActivity's own dialog, client and link task. */
+    /** Job 25: DismissDialogClickListener, LogoutClickListener and ShortLinkCompleteListener, which nothing constructs, given MainActivity's own dialog, client and link task. */
     @Test
     public void unusedMainActivityListeners() throws Exception {
         signIn("old-main-orphans");
         MainActivity a = start(MainActivity.class, new Intent());
         Dialog dialog = new Dialog(a);
         dialog.show();
-        new MainActivity$4(a).onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+        new DismissDialogClickListener(a).onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
         assertFalse(dialog.isShowing());
 
         Task<ShortDynamicLink> link = FirebaseDynamicLinks.getInstance().createDynamicLink()
                 .setLongLink(Uri.parse("https://links.example/?link=https%3A%2F%2Fwww.links.example%2F%3FUser_id%3Dx"))
                 .buildShortDynamicLink();
         Support.idleUntil(link::isComplete);
-        new MainActivity$6(a).onComplete(link);
+        new ShortLinkCompleteListener(a).onComplete(link);
         assertEquals(link.getResult().getShortLink(), a.shortLink);
 
-        new MainActivity$5(a).onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+        new LogoutClickListener(a).onClick(dialog, DialogInterface.BUTTON_POSITIVE);
         Support.idleUntil(() -> !RuntimeEnvironment.getApplication()
                 .getSharedPreferences("GoViewSession", 0).getBoolean("IsLoggedIn", false));
         assertEquals(SplashActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());

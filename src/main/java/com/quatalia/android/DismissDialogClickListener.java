@@ -6,8 +6,8 @@ package com.quatalia.android;
 
 import android.content.DialogInterface;
 
-public class MainActivity$4 implements DialogInterface.OnClickListener {
-   public MainActivity$4(MainActivity activity) {
+public class DismissDialogClickListener implements DialogInterface.OnClickListener {
+   public DismissDialogClickListener(MainActivity activity) {
    }
 
    @Override

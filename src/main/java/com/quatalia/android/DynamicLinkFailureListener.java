@@ -6,8 +6,8 @@ package com.quatalia.android;
 
 import com.google.android.gms.tasks.OnFailureListener;
 
-public class MainActivity$1 implements OnFailureListener {
-   public MainActivity$1(MainActivity activity) {
+public class DynamicLinkFailureListener implements OnFailureListener {
+   public DynamicLinkFailureListener(MainActivity activity) {
    }
 
    // Failures while resolving the dynamic link are ignored.

@@ -16,10 +16,10 @@ import com.google.android.gms.tasks.Task;
 
 import java.util.Locale;
 
-public class MainActivity$5 implements DialogInterface.OnClickListener {
+public class LogoutClickListener implements DialogInterface.OnClickListener {
    public final MainActivity activity;
 
-   public MainActivity$5(MainActivity activity) {
+   public LogoutClickListener(MainActivity activity) {
       this.activity = activity;
    }
 
@@ -39,7 +39,7 @@ public class MainActivity$5 implements DialogInterface.OnClickListener {
       OnCompleteListener signOutListener = new OnCompleteListener() {
          @Override
          public void onComplete(Task task) {
-            MainActivity$5.this.activity.sessionManager.logoutUser();
+            LogoutClickListener.this.activity.sessionManager.logoutUser();
          }
       };
       // The listener is scoped to the activity, so it is dropped if the activity stops before

@@ -9,10 +9,10 @@ import android.net.Uri;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 
-public class MainActivity$2 implements OnSuccessListener {
+public class DynamicLinkSuccessListener implements OnSuccessListener {
    public final MainActivity activity;
 
-   public MainActivity$2(MainActivity activity) {
+   public DynamicLinkSuccessListener(MainActivity activity) {
       this.activity = activity;
    }
 

@@ -11,12 +11,12 @@ import android.view.View;
 import android.widget.RatingBar;
 import android.widget.Toast;
 
-public class MainActivity$7 implements View.OnClickListener {
+public class RateNowClickListener implements View.OnClickListener {
    public final MainActivity activity;
    public final Dialog dialog;
    public final RatingBar ratingBar;
 
-   public MainActivity$7(MainActivity activity, Dialog dialog, RatingBar ratingBar) {
+   public RateNowClickListener(MainActivity activity, Dialog dialog, RatingBar ratingBar) {
       this.activity = activity;
       this.dialog = dialog;
       this.ratingBar = ratingBar;

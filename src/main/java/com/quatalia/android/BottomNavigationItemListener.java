@@ -8,10 +8,10 @@ import android.view.MenuItem;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-public class MainActivity$3 implements BottomNavigationView.OnNavigationItemSelectedListener {
+public class BottomNavigationItemListener implements BottomNavigationView.OnNavigationItemSelectedListener {
    public final MainActivity activity;
 
-   public MainActivity$3(MainActivity activity) {
+   public BottomNavigationItemListener(MainActivity activity) {
       this.activity = activity;
    }
 

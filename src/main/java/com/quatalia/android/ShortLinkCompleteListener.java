@@ -11,10 +11,10 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.dynamiclinks.ShortDynamicLink;
 
-public class MainActivity$6 implements OnCompleteListener {
+public class ShortLinkCompleteListener implements OnCompleteListener {
    public final MainActivity activity;
 
-   public MainActivity$6(MainActivity activity) {
+   public ShortLinkCompleteListener(MainActivity activity) {
       this.activity = activity;
    }
 

@@ -6,10 +6,10 @@ package com.quatalia.android;
 
 import android.view.View;
 
-public class MainActivity$8 implements View.OnClickListener {
+public class RateLaterClickListener implements View.OnClickListener {
    public final MainActivity activity;
 
-   public MainActivity$8(MainActivity activity) {
+   public RateLaterClickListener(MainActivity activity) {
       this.activity = activity;
    }
 
