@@ -17,8 +17,7 @@ public class BottomNavigationItemListener implements BottomNavigationView.OnNavi
 
    @Override
    public boolean onNavigationItemSelected(MenuItem item) {
-      MainActivity mainActivity = this.activity;
-      mainActivity.handleNavigationItem(item);
+      this.activity.handleNavigationItem(item);
       return false;
    }
 }

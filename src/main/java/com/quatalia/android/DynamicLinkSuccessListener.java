@@ -20,12 +20,9 @@ public class DynamicLinkSuccessListener implements OnSuccessListener {
       PendingDynamicLinkData linkData = (PendingDynamicLinkData)result;
       if (linkData != null) {
          Uri deepLink = linkData.getLink();
-         // Splits the link text on "=" and reads the second piece, so a link ending in ?ref=abc
-         // gives abc; a link without "=" names no referrer.
+         // The link text is split on "=", but no piece is read: handleDynamicLink takes no referrer.
          String[] parts = deepLink.toString().split("=");
-         MainActivity mainActivity = this.activity;
-         String referrer = parts.length > 1 ? parts[1] : null;
-         mainActivity.handleDynamicLink();
+         this.activity.handleDynamicLink();
       }
 
    }

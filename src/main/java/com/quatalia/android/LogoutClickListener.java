@@ -9,8 +9,6 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
@@ -25,9 +23,8 @@ public class LogoutClickListener implements DialogInterface.OnClickListener {
 
    @Override
    public void onClick(DialogInterface dialog, int which) {
-      AppCompatActivity appCompatActivity = this.activity;
       Locale locale = new Locale("en");
-      Resources resources = appCompatActivity.getResources();
+      Resources resources = this.activity.getResources();
       DisplayMetrics displayMetrics = resources.getDisplayMetrics();
       Configuration configuration = resources.getConfiguration();
       // Setting the locale and calling updateConfiguration changes the activity's Resources in

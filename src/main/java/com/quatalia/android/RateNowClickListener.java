@@ -25,20 +25,19 @@ public class RateNowClickListener implements View.OnClickListener {
    @Override
    public void onClick(View view) {
       this.dialog.dismiss();
-      // Ratings of 3.0 or below only show the vote_added toast with duration 0, which is
+      // Ratings of 3.0 or below only get the vote_added toast, lasting
       // Toast.LENGTH_SHORT. For example, 3.5 takes the else branch and 3.0 does not.
       if (this.ratingBar.getRating() <= 3.0F) {
          MainActivity toastContext = this.activity;
-         Toast.makeText(toastContext, toastContext.getResources().getString(R.string.vote_added), 0).show();
+         Toast.makeText(toastContext, toastContext.getResources().getString(R.string.vote_added), Toast.LENGTH_SHORT).show();
       } else {
-         MainActivity mainActivity = this.activity;
          // The store details address is the fixed prefix plus this app's package name, opened with
          // an ACTION_VIEW intent for whatever app handles it.
          StringBuilder storeUrl = new StringBuilder("https://play.google.com/store/apps/details?id=");
          storeUrl.append(this.activity.getApplicationContext().getPackageName());
          String url = storeUrl.toString();
          Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-         mainActivity.startActivity(intent);
+         this.activity.startActivity(intent);
       }
    }
 }

@@ -5,8 +5,6 @@
  */
 package com.quatalia.android;
 
-import android.net.Uri;
-
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.dynamiclinks.ShortDynamicLink;
@@ -22,10 +20,7 @@ public class ShortLinkCompleteListener implements OnCompleteListener {
    public void onComplete(Task task) {
       // getResult is read only after isSuccessful, since reading it from a failed task throws.
       if (task.isSuccessful()) {
-         MainActivity mainActivity = this.activity;
-         Uri link = ((ShortDynamicLink)task.getResult()).getShortLink();
-         mainActivity.shortLink = link;
-         Uri previewLink = ((ShortDynamicLink)task.getResult()).getPreviewLink();
+         this.activity.shortLink = ((ShortDynamicLink)task.getResult()).getShortLink();
       }
 
    }
