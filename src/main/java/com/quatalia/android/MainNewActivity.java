@@ -151,14 +151,12 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 
                       FirebaseUser user = activity.firebaseAuth.getCurrentUser();
                       Objects.requireNonNull(user);
-                      String s = user.getProviderId();
                       userInfo.userId = activity.firebaseAuth.getCurrentUser().getUid();
                       userInfo.userName = activity.firebaseAuth.getCurrentUser().getDisplayName();
                       userInfo.userEmail = activity.firebaseAuth.getCurrentUser().getEmail();
                       userInfo.userProfile = profileUrl(user);
                       userInfo.userCoin = "0";
                       userInfo.autoPlay = "0";
-                      String dateStr =  FieldValue.serverTimestamp().toString();
                       activity.sessionManager.setLoggedIn(true);
                       activity.sessionManager.startSession();
                       activity.sessionManager.saveUserInfo(userInfo);
@@ -330,7 +328,6 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 
                             if(refId.equals(currentUser.getUid()))
                             {
-                                String code1 = "same id available! "+refId+  currentUser.getUid();
                                 hideProgress();
                             }else{
                                 DocumentReference docRef = firestore.collection("users").document(currentUser.getUid());
@@ -340,18 +337,6 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
                                         if (task.isSuccessful()) {
                                             DocumentSnapshot document = task.getResult();
                                             if (document.exists()) {
-                                                try {
-
-                                                    String s1 = ("DocumentSnapshot data: " + document.getData()).toString();
-
-                                                    String s2 = ("db user_coin user is: " + document.get("user_coin")).toString();
-
-                                                    String s3 = ("db referral_id is: " + document.get("referral_id")).toString();
-
-                                                }catch (Exception e){
-
-                                                    e.printStackTrace();
-                                                }
 
                                                 hideProgress();
 
@@ -461,19 +446,12 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 
 
 
-                                                    }else{
-
-                                                        String s1 = ("db referral_id is: " + document.get("referral_id")).toString();
-
-
                                                     }
 
                                                 }
 
 
                                             }
-                                        } else {
-                                            task.getException();
                                         }
                                     }
                                 });
@@ -685,8 +663,6 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 
 
                                 shortLink = task.getResult().getShortLink();
-                                Uri flowchartLink = task.getResult().getPreviewLink();
-                                String Url = "" + task.getResult().getPreviewLink();
 
                                 if (shortLink != null) {
 
@@ -728,9 +704,8 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
             case R.id.linear_resolvedtickets:
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setMessage("Are you sure to log out?");
-                String title4 = getString(R.string.logout);
-                builder.setTitle(title4);
-                DialogInterface.OnClickListener onClickListener3 = new DialogInterface.OnClickListener() {
+                builder.setTitle(getString(R.string.logout));
+                DialogInterface.OnClickListener logoutListener = new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
 
                         Locale locale;
@@ -752,13 +727,13 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
                             });
                     }
                 };
-                builder.setPositiveButton("Yes", onClickListener3);
-                DialogInterface.OnClickListener onClickListener4 = new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("Yes", logoutListener);
+                DialogInterface.OnClickListener dismissListener = new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         dialog.dismiss();
                     }
                 };
-                builder.setNegativeButton("No", onClickListener4);
+                builder.setNegativeButton("No", dismissListener);
                 builder.create().show();
                 break;
             default:
@@ -826,11 +801,11 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 
             JSONArray apps = jsonObject.getJSONArray("apps");
             for (int i = 0; i < apps.length(); i++) {
-                String URL = apps.getString(i);
+                String packageName = apps.getString(i);
 
                 boolean isInstalled = true;
                 try {
-                    getPackageManager().getPackageInfo(URL, PackageManager.GET_ACTIVITIES);
+                    getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
                 } catch (PackageManager.NameNotFoundException e) {
                     isInstalled = false;
                 }
@@ -946,7 +921,6 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 
     public void selectBottomTab(MenuItem item) {
 
-        String h1 = "menu Selected; "+ item;
         refreshUserState();
 
 
