@@ -2,7 +2,7 @@
  * Application class that sets up process-wide services before any activity runs. attachBaseContext
  * installs multidex and sets a VM policy. onCreate then sets the static instance, creates a single
  * ForceUpgradeManager, makes the ProcessLifecycleOwner call, initializes Fresco, passes four font
- * mappings to U1 and adds a pretty-format log adapter to Logger.
+ * mappings to Utility.setDefaultFont and adds a pretty-format log adapter to Logger.
  */
 package com.quatalia.android;
 
@@ -21,8 +21,6 @@ import com.quatalia.android.utils.logger.AndroidLogAdapter;
 import com.quatalia.android.utils.logger.LogcatLogStrategy;
 import com.quatalia.android.utils.logger.Logger;
 import com.quatalia.android.utils.logger.PrettyFormatStrategy;
-
-import java.util.List;
 
 public class MyApplication extends MultiDexApplication implements LifecycleObserver {
     public static int launchCount = 0;
@@ -59,7 +57,7 @@ public class MyApplication extends MultiDexApplication implements LifecycleObser
 
         Fresco.initialize(this);
 
-        // The same font asset path is passed to U1 under four labels: DEFAULT, MONOSPACE, SERIF
+        // setDefaultFont gets the same font asset path under four labels: DEFAULT, MONOSPACE, SERIF
         // and SANS_SERIF.
         Utility.setDefaultFont(this, "DEFAULT", "fonts/OpenSans-Regular.ttf");
         Utility.setDefaultFont(this, "MONOSPACE", "fonts/OpenSans-Regular.ttf");
@@ -82,7 +80,7 @@ public class MyApplication extends MultiDexApplication implements LifecycleObser
         // The adapter is appended to the adapter list of Logger.printer, so each run of onCreate
         // adds one more.
         AndroidLogAdapter logAdapter = new AndroidLogAdapter(formatStrategy) {};
-        ((List) Logger.printer.LOG_SETTINGS).add(logAdapter);
+        Logger.printer.logAdapters.add(logAdapter);
     }
 
 }

@@ -4,12 +4,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class LoggerPrinter {
-    public final List<?> LOG_SETTINGS;
+    public final List<AndroidLogAdapter> logAdapters;
 
     public LoggerPrinter() {
-        new ThreadLocal<>();
         // The reference is final, but the list starts empty and its contents can still change.
-        LOG_SETTINGS = new ArrayList<>();
+        logAdapters = new ArrayList<>();
     }
 
 }
