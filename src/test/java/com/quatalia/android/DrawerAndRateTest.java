@@ -85,7 +85,7 @@ public class DrawerAndRateTest {
         return dialog;
     }
 
-    /** Job 14: the drawer rows that start a screen or an outside app. */
+    /** The drawer rows that start a screen or an outside app. */
     @Test
     public void drawerRowsStartTheirIntents() throws Exception {
         MainNewActivity a = main("drawer-rows");
@@ -117,7 +117,7 @@ public class DrawerAndRateTest {
         assertEquals(expected.getResult().getShortLink(), a.shortLink);
     }
 
-    /** Job 14: log out asks first; No keeps the user, Yes signs out and returns to the splash screen. */
+    /** Log out asks first; No keeps the user, Yes signs out and returns to the splash screen. */
     @Test
     public void logOutConfirmsThenSignsOut() throws Exception {
         MainNewActivity a = main("drawer-logout");
@@ -139,7 +139,7 @@ public class DrawerAndRateTest {
         assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
     }
 
-    /** Job 15: back closes an open drawer first, then offers the rate dialog; Later closes the task. */
+    /** Back closes an open drawer first, then offers the rate dialog; Later closes the task. */
     @Test
     public void backOffersRateDialogAndLaterClosesApp() throws Exception {
         MainNewActivity a = main("rate-later");
@@ -161,7 +161,7 @@ public class DrawerAndRateTest {
         assertTrue(a.isFinishing());
     }
 
-    /** Job 15 rule: 3 stars only thank the user, 4 stars open the store. */
+    /** 3 stars only thank the user, 4 stars open the store. */
     @Test
     public void rateDialogStarThreshold() throws Exception {
         MainNewActivity a = main("rate-threshold");
@@ -209,7 +209,7 @@ public class DrawerAndRateTest {
         return a.getSupportFragmentManager().findFragmentById(R.id.frame_container);
     }
 
-    /** Job 25: DismissDialogClickListener, LogoutClickListener and ShortLinkCompleteListener, which nothing constructs, given MainActivity's own dialog, client and link task. */
+    /** DismissDialogClickListener, LogoutClickListener and ShortLinkCompleteListener, which nothing constructs, given MainActivity's own dialog, client and link task. */
     @Test
     public void unusedMainActivityListeners() throws Exception {
         signIn("old-main-orphans");

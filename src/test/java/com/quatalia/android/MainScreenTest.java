@@ -86,7 +86,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void job3_showsUserFromPrefsCreatesDocumentAndFollowsCoins() throws Exception {
+    public void showsUserFromPrefsCreatesDocumentAndFollowsCoins() throws Exception {
         signIn("ms-new", "7");
         ActivityController<MainNewActivity> screen = Robolectric.buildActivity(MainNewActivity.class).create();
         MainNewActivity main = screen.get();
@@ -130,7 +130,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void job4_bottomTabsSwapFragmentAndTitleStartingOnView() throws Exception {
+    public void bottomTabsSwapFragmentAndTitleStartingOnView() throws Exception {
         signIn("ms-tabs", "0");
         putUser("ms-tabs", 0);
         MainNewActivity main = open();
@@ -148,7 +148,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void job12_coinTabInvitesWatchesAndBuys() throws Exception {
+    public void coinTabInvitesWatchesAndBuys() throws Exception {
         signIn("ms-coin", "0");
         putUser("ms-coin", 0);
         MainNewActivity main = open();
@@ -189,7 +189,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void job13_referralLinkPaysUserAndReferrer() throws Exception {
+    public void referralLinkPaysUserAndReferrer() throws Exception {
         signIn("ms-ref-x", "30");
         putUser("ms-ref-x", 30);
         ActivityController<MainNewActivity> referrer = Robolectric.buildActivity(MainNewActivity.class).setup();
@@ -256,7 +256,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void job16_installedBlockedAppBringsDialogWhoseButtonClosesApp() throws Exception {
+    public void installedBlockedAppBringsDialogWhoseButtonClosesApp() throws Exception {
         signIn("ms-block", "0");
         putUser("ms-block", 0);
         PackageInfo adguard = new PackageInfo();

@@ -48,7 +48,7 @@ public class OtherScreensTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    // Job 20: a choice is stored as "Language" and switches the locale; Start opens Main.
+    // A choice is stored as "Language" and switches the locale; Start opens Main.
     @Test
     public void languageChoiceIsStoredAndAppliedThenStartOpensMain() {
         LanguageActivity screen = Robolectric.buildActivity(LanguageActivity.class).setup().get();
@@ -68,7 +68,7 @@ public class OtherScreensTest {
         assertEquals("Início", ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).getMenu().getItem(0).getTitle());
     }
 
-    // Job 21: each screen loads its page with the progress bar, follows links inside and walks back.
+    // Each screen loads its page with the progress bar, follows links inside and walks back.
     @Test
     public void webScreensLoadPageShowProgressAndWalkBackThroughHistory() {
         Object[][] screens = {
@@ -107,7 +107,7 @@ public class OtherScreensTest {
         }
     }
 
-    // Job 21: offline, both screens show please_connect_internet, load nothing and close.
+    // Offline, both screens show please_connect_internet, load nothing and close.
     @Test
     public void webScreensCloseWhenOffline() {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -122,7 +122,7 @@ public class OtherScreensTest {
         }
     }
 
-    // Job 23: the service the manifest registers for push messages reads the data's "uId" and does nothing else.
+    // The service the manifest registers for push messages reads the data's "uId" and does nothing else.
     @Test
     public void pushMessageServiceReadsUid() throws Exception {
         Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());

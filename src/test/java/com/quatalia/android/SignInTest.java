@@ -38,7 +38,7 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.Map;
 
-/** Job 2: Google sign-in on SplashActivity, and the session rules it rests on. */
+/** Google sign-in on SplashActivity, and the session rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 1 and the README's start command: the Application from the manifest, then the launcher
+ * The README's start command: the Application from the manifest, then the launcher
  * activity the package manager names, with the stub server up; prints what the screen shows.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
-/** Job 24: the first commit's OMID and JSON parts of the ad SDK. */
+/** The bundled OMID and JSON parts of the ad SDK. */
 @RunWith(RobolectricTestRunner.class)
 public class AdSdkTest {
 
@@ -60,7 +60,7 @@ public class AdSdkTest {
         SessionManager.getInstance().deviceVolume = 0f;
     }
 
-    // Job 24: a running session gets volume and state changes, its view tree is walked; strings are collected.
+    // A running session gets volume and state changes, its view tree is walked; strings are collected.
     @Test
     public void sessionGetsVolumeStateAndTreeWalk() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
